@@ -1,0 +1,17 @@
+package app.chart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to the panel's static handler with the panel passed explicitly.
+ */
+class ActionBridge implements ActionListener {
+    final ExplorerPanel panel;
+    ActionBridge(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void actionPerformed(ActionEvent event) {
+        ExplorerPanel.onAction(panel, event);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.chart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Tracks pointer entry and exit over the heatmap as well as presses, each forwarded separately.
+ */
+class HeatmapMouseHandler extends MouseAdapter {
+    final ExplorerPanel panel;
+    HeatmapMouseHandler(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void mouseEntered(MouseEvent event) { panel.onEnterHeatmap(event); }
+    @Override public void mouseExited(MouseEvent event)  { panel.onExitHeatmap(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.onPressHeatmap(event); }
+}

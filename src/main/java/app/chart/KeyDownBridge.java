@@ -1,0 +1,17 @@
+package app.chart;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Forwards key presses to onKeyDown; key releases and typed characters are ignored.
+ */
+class KeyDownBridge extends KeyAdapter {
+    final ExplorerPanel panel;
+    KeyDownBridge(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void keyPressed(KeyEvent event) {
+        ExplorerPanel.onKeyDown(panel, event);
+    }
+
+}

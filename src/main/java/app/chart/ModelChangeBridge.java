@@ -1,0 +1,16 @@
+package app.chart;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards model change events to the panel's static handler, passing the panel explicitly.
+ */
+class ModelChangeBridge implements ChangeListener {
+    final ExplorerPanel panel;
+    ModelChangeBridge(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void stateChanged(ChangeEvent event) {
+        ExplorerPanel.onModelChange(panel, event);
+    }
+}

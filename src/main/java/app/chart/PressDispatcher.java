@@ -1,0 +1,20 @@
+package app.chart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Sends mouse presses to onMousePressed on the panel.
+ */
+class PressDispatcher extends MouseAdapter {
+
+    final ExplorerPanel panel;
+
+    PressDispatcher(ExplorerPanel questionsPanel) {
+        this.panel = questionsPanel;
+    }
+
+    public void mousePressed(MouseEvent mouseevent) {
+        panel.onMousePressed(mouseevent);
+    }
+}

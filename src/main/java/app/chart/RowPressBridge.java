@@ -1,0 +1,16 @@
+package app.chart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards row presses to the panel's static handler with the panel passed explicitly.
+ */
+class RowPressBridge extends MouseAdapter {
+    final ExplorerPanel panel;
+    RowPressBridge(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void mousePressed(MouseEvent event) {
+        ExplorerPanel.onRowPress(panel, event);
+    }
+}

@@ -1,0 +1,14 @@
+package app.chart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards only mouse presses to onPressSixth; other mouse events are ignored.
+ */
+class SixthPressHandler extends MouseAdapter {
+    final ExplorerPanel panel;
+    SixthPressHandler(ExplorerPanel panel) { this.panel = panel; }
+
+    @Override public void mousePressed(MouseEvent event) { panel.onPressSixth(event); }
+}

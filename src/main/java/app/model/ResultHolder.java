@@ -1,0 +1,35 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps one best RuleMetrics and a list of all added ones.
+ */
+public class ResultHolder {
+
+	private RuleMetrics best;
+	
+	private ArrayList results = new ArrayList();
+	
+	public void setBest(double support, double confidence, double lift, double leverage, String name, String label) {
+		// Replaces any earlier best; it is not added to results.
+		best = new RuleMetrics(support, confidence, lift, leverage, name, label);
+	}
+	
+	public void addResult(double support, double confidence, double lift, double leverage, String name, String label) {
+		
+		RuleMetrics res = new RuleMetrics(support, confidence, lift, leverage, name, label);
+
+		results.add(res);
+	}
+	
+	public RuleMetrics getBest() {
+		return best;
+	}
+	
+	public ArrayList getResults() {
+		// Returns the live list, so callers' changes affect this holder.
+		return results;
+	}
+
+}
