@@ -74,7 +74,7 @@ public class runBM {
     }
 
 
-    private void processFolder(File inputDir, ExperimentData settings, int row) {
+    void processFolder(File inputDir, ExperimentData settings, int row) {
         File[] files = inputDir.listFiles();
         System.out.println(inputDir.toString());
 
@@ -246,9 +246,8 @@ public class runBM {
 
         Run runner = new Run();
 
-        // Replaces any holder already in this cell, so only results added since the last call stay
-        // in it.
-        grid[row][col] = new ResultHolder();
+        // The cell's holder gathers the result of every file of its group.
+        if (grid[row][col] == null) grid[row][col] = new ResultHolder();
 
         // each vector is repeated four times with weight 1
         float[][] weights = new float[bin.vectors.length * 4][3];
@@ -322,8 +321,8 @@ public class runBM {
         try {
 
             // File names start with passIndex, so each pass writes its own pair of reports.
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + "\\" + passIndex + "Singletons.txt")));
-            DataOutputStream hyper = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + "\\" + passIndex + "Ensemble.txt")));
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Singletons.txt")));
+            DataOutputStream hyper = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Ensemble.txt")));
 
             settings.inputPath = "Batch Benchmarking";
 

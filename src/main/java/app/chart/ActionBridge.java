@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to the panel's static handler with the panel passed explicitly.
+ * Forwards action events to the panel's handler.
  */
 class ActionBridge implements ActionListener {
     final ExplorerPanel panel;
     ActionBridge(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void actionPerformed(ActionEvent event) {
-        ExplorerPanel.onAction(panel, event);
+        panel.optionActionPerformed(event);
     }
 
 }

@@ -10,5 +10,5 @@ class AxisPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     AxisPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressAxis(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.scalePressed(event); }
 }

@@ -11,6 +11,6 @@ class BackgroundPressHandler extends MouseAdapter {
     BackgroundPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void mousePressed(MouseEvent event) {
-        panel.onPressBackground(event);
+        panel.hoverPressed(event);
     }
 }

@@ -10,5 +10,5 @@ class BarPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     BarPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressBar(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.toolbarPressed(event); }
 }

@@ -10,5 +10,5 @@ class CellPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     CellPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressCell(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.hoverPressed(event); }
 }

@@ -10,5 +10,5 @@ class CellReleaseHandler extends MouseAdapter {
     final ExplorerPanel panel;
     CellReleaseHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mouseReleased(MouseEvent event) { panel.onReleaseCell(event); }
+    @Override public void mouseReleased(MouseEvent event) { panel.releasePressed(event); }
 }

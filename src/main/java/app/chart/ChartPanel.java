@@ -6,13 +6,13 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 /**
- * Shows the current image of a ResultList at its natural size.
+ * Shows the current image of a ChartRenderer at its natural size.
  */
 public class ChartPanel extends JPanel {
 
-    private ResultList chart;
+    private ChartRenderer chart;
 
-    public ChartPanel(ResultList chart) {
+    public ChartPanel(ChartRenderer chart) {
 
         this.chart = chart;
         // The chart must already have an image, or this throws.
@@ -29,7 +29,7 @@ public class ChartPanel extends JPanel {
     /**
      * Replaces the chart and resizes the panel to its image.
      */
-    public void setChart(ResultList chart) {
+    public void setRenderer(ChartRenderer chart) {
         this.chart = chart;
         this.setPreferredSize(new Dimension(chart.image.getWidth(),
             chart.image.getHeight()));

@@ -59,7 +59,7 @@ class ClusteringTask implements Runnable{
       owner.rowCombo.removeAllItems();
       for(int i=0;i<sortedNames.length;i++)if(sortedNames[i].length()>0)owner.rowCombo.addItem(sortedNames[i]);
       JTree treeview=new JTree(owner.rootNode);
-      frame.treeView.setModel(treeview.getModel());
+      frame.tree.setModel(treeview.getModel());
       owner.updateLayout();
       // savedWidth is taken before updateWidth so the frame grows only by how much the row list
       // widened.
@@ -74,7 +74,7 @@ class ClusteringTask implements Runnable{
       // Columns share the chart width over value count plus 5; for example 800 pixels and 11
       // values give 50. The minimum of 1 keeps the width positive, and records[0] must exist.
       owner.columnWidth=Math.max(1,owner.chartScroll.getWidth()/(5+owner.experiment.records[0].getValues().length));
-      owner.chartPanel.repaint();
+      owner.chartView.repaint();
       owner.chartScroll.repaint();
       owner.summaryTable.getModel().setValueAt("Summary",0,0);
       owner.summaryTable.getModel().setValueAt("html",0,1);

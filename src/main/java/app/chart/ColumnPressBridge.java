@@ -4,14 +4,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards column presses to the panel's static handler with the panel passed explicitly.
+ * Forwards column presses to the panel's handler.
  */
 class ColumnPressBridge extends MouseAdapter {
     final ExplorerPanel panel;
     ColumnPressBridge(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void mousePressed(MouseEvent event) {
-        ExplorerPanel.onColumnPress(panel, event);
+        panel.columnPressed(event);
     }
 
 }

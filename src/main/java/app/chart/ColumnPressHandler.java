@@ -10,5 +10,5 @@ class ColumnPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     ColumnPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressColumn(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.columnPressed(event); }
 }

@@ -10,5 +10,5 @@ class ExportPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     ExportPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressExport(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.exportPressed(event); }
 }

@@ -4,14 +4,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus loss to the panel's static handler; focus gain is ignored.
+ * Forwards focus loss to the panel's handler; focus gain is ignored.
  */
 class FocusLostHandler extends FocusAdapter {
     final ExplorerPanel panel;
     FocusLostHandler(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void focusLost(FocusEvent event) {
-        ExplorerPanel.onFocusLost(panel, event);
+        panel.thresholdFocusLost(event);
     }
 
 }

@@ -10,5 +10,5 @@ class HeaderPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     HeaderPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressHeader(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.headerPressed(event); }
 }

@@ -10,7 +10,7 @@ class HeatmapMouseHandler extends MouseAdapter {
     final ExplorerPanel panel;
     HeatmapMouseHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mouseEntered(MouseEvent event) { panel.onEnterHeatmap(event); }
-    @Override public void mouseExited(MouseEvent event)  { panel.onExitHeatmap(event); }
-    @Override public void mousePressed(MouseEvent event) { panel.onPressHeatmap(event); }
+    @Override public void mouseEntered(MouseEvent event) { panel.hoverEntered(event); }
+    @Override public void mouseExited(MouseEvent event)  { panel.hoverExited(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.hoverPressed(event); }
 }

@@ -4,14 +4,14 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Forwards key presses to onKeyDown; key releases and typed characters are ignored.
+ * Forwards key presses to onKeyPressed; key releases and typed characters are ignored.
  */
 class KeyDownBridge extends KeyAdapter {
     final ExplorerPanel panel;
     KeyDownBridge(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void keyPressed(KeyEvent event) {
-        ExplorerPanel.onKeyDown(panel, event);
+        ExplorerPanel.onKeyPressed(panel, event);
     }
 
 }

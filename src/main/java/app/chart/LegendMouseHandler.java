@@ -10,7 +10,7 @@ class LegendMouseHandler extends MouseAdapter {
     final ExplorerPanel panel;
     LegendMouseHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mouseEntered(MouseEvent event) { panel.onEnterLegend(event); }
-    @Override public void mouseExited(MouseEvent event)  { panel.onExitLegend(event); }
-    @Override public void mousePressed(MouseEvent event) { panel.onPressLegendItem(event); }
+    @Override public void mouseEntered(MouseEvent event) { panel.hoverEntered(event); }
+    @Override public void mouseExited(MouseEvent event)  { panel.hoverExited(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.legendPressed(event); }
 }

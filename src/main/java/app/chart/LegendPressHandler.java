@@ -10,5 +10,5 @@ class LegendPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     LegendPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressLegend(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.legendPressed(event); }
 }

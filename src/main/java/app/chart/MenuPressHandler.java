@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards menu presses to the panel's static handler with the panel passed explicitly.
+ * Forwards menu presses to the panel's handler.
  */
 class MenuPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     MenuPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void mousePressed(MouseEvent event) {
-        ExplorerPanel.onPressMenu(panel, event);
+        panel.settingsPressed(event);
     }
 }

@@ -7,8 +7,7 @@ import java.awt.event.MouseEvent;
 class MousePressForwarder extends MouseAdapter
 {
 	/**
-	 * The frame receives every press through its static forwardMousePress, passing this frame as
-	 * the target.
+	 * The frame receives every press through its handleMousePress.
 	 */
 	final ChartFrame owner;
 	
@@ -19,6 +18,6 @@ class MousePressForwarder extends MouseAdapter
 	
 	@Override
 	public void mousePressed(MouseEvent event) {
-		ChartFrame.forwardMousePress(this.owner, event);
+		owner.handleMousePress(event);
 	}
 }

@@ -4,13 +4,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards option change events to the panel's static handler with the panel passed explicitly.
+ * Forwards option change events to the panel's handler.
  */
 class OptionChangeBridge implements ChangeListener {
     final ExplorerPanel panel;
     OptionChangeBridge(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void stateChanged(ChangeEvent event) {
-        ExplorerPanel.onOptionChange(panel, event);
+        panel.sliderChanged(event);
     }
 }

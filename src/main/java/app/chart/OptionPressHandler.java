@@ -10,5 +10,5 @@ class OptionPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     OptionPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressOption(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.settingsPressed(event); }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Sends mouse presses to onMousePressed on the panel.
+ * Sends mouse presses to hoverPressed on the panel.
  */
 class PressDispatcher extends MouseAdapter {
 
@@ -15,6 +15,6 @@ class PressDispatcher extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent mouseevent) {
-        panel.onMousePressed(mouseevent);
+        panel.hoverPressed(mouseevent);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Sends mouse presses to handleMousePress on the panel.
+ * Sends mouse presses to hoverPressed on the panel.
  */
 class PressRelay extends MouseAdapter {
 
@@ -15,6 +15,6 @@ class PressRelay extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent mouseevent) {
-        panel.handleMousePress(mouseevent);
+        panel.hoverPressed(mouseevent);
     }
 }

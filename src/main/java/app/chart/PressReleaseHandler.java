@@ -10,6 +10,6 @@ class PressReleaseHandler extends MouseAdapter {
     final ExplorerPanel panel;
     PressReleaseHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event)  { panel.onPressPrimary(event); }
-    @Override public void mouseReleased(MouseEvent event) { panel.onReleasePrimary(event); }
+    @Override public void mousePressed(MouseEvent event)  { panel.hoverPressed(event); }
+    @Override public void mouseReleased(MouseEvent event) { panel.releasePressed(event); }
 }

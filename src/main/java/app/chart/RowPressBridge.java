@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards row presses to the panel's static handler with the panel passed explicitly.
+ * Forwards row presses to the panel's handler.
  */
 class RowPressBridge extends MouseAdapter {
     final ExplorerPanel panel;
     RowPressBridge(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void mousePressed(MouseEvent event) {
-        ExplorerPanel.onRowPress(panel, event);
+        panel.rowPressed(event);
     }
 }

@@ -10,5 +10,5 @@ class RowPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     RowPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressRow(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.rowPressed(event); }
 }

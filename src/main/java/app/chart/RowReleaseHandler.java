@@ -10,5 +10,5 @@ class RowReleaseHandler extends MouseAdapter {
     final ExplorerPanel panel;
     RowReleaseHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mouseReleased(MouseEvent event) { panel.onReleaseRow(event); }
+    @Override public void mouseReleased(MouseEvent event) { panel.releasePressed(event); }
 }

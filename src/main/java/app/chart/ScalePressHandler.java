@@ -10,5 +10,5 @@ class ScalePressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     ScalePressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressScale(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.scalePressed(event); }
 }

@@ -10,5 +10,5 @@ class SettingsPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     SettingsPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressSettings(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.settingsPressed(event); }
 }

@@ -10,5 +10,5 @@ class SwatchPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
     SwatchPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
-    @Override public void mousePressed(MouseEvent event) { panel.onPressSwatch(event); }
+    @Override public void mousePressed(MouseEvent event) { panel.legendPressed(event); }
 }

@@ -1,6 +1,6 @@
 package clustering.agglomerative;
 
-import model.Cluster;
+import app.model.Cluster;
 import app.model.ClusterBuilder;
 import app.model.ClusterModel;
 import app.model.DataRecord;
@@ -164,7 +164,13 @@ public class agglomerative {
 		launch.records = new Run().loadRecords(launch);
 		System.out.println(launch.records.length+" "+launch.numClusters);
 		
-		agglomerative test = new agglomerative(launch.records,launch.numClusters,2);
+		// Members take the names of the clustered records, so each is named by its own index;
+		// evaluateClusters then finds its class in launch.records.
+		DataRecord[] indexed = new DataRecord[launch.records.length];
+		for (int i=0;i<indexed.length;i++) {
+			indexed[i] = new DataRecord(launch.records[i].getValues(), String.valueOf(i));
+		}
+		agglomerative test = new agglomerative(indexed,launch.numClusters,2);
 		Cluster cluster[] = test.agglomerate();
 		ClusterModel model = new ClusterModel();
 		model.clusters = cluster;
@@ -261,11 +267,11 @@ public class agglomerative {
 					p--;
 					continue;
 				}
-				if (i != k) {
+				if (i != k && j != k) {
 					merged[m][p] = merged[p][m] = distances[i][j];
-				} else if (i == k) {					
-					// Row k gets fresh distances from the merged cluster, using indices of the new
-					// level, which match the shrunk matrix.
+				} else {					
+					// Row and column k get fresh distances from the merged cluster, using indices
+					// of the new level, which match the shrunk matrix.
 					merged[m][p] = linkageDistance(m,p);
 				}						
 			}		

@@ -6,7 +6,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import app.model.ClusterBuilder;
 import app.model.ClusterModel;
+import app.model.DataRecord;
+import launch.ExperimentData;
 
 public class runKMeans {
 	
@@ -17,12 +20,36 @@ public class runKMeans {
 		
 		int numTests = 1;
 		
-		// Headers name F, P, R and NMI, but the averages array is never filled here, so the
-		// averages print as 0.
+		// One line of F, P, R and NMI per test; the averages array sums them for the last line.
 		System.out.println(args[0]+"\n\tF\tP\tR\tNMI");
 
 		//initiate the clusterer
-		for (int i=0;i<numTests;i++) new runKMeans().loadAndCluster(args[0],args,true,0,new String[1],shuffleData);
+		for (int i=0;i<numTests;i++) {
+			ArrayList clusterRows[] = new runKMeans().loadAndCluster(args[0],args,true,0,new String[1],shuffleData);
+			
+			// Each clustered row becomes a record named by its id column (its class), and the
+			// clusters hold the indices of their rows' records.
+			ExperimentData data = new ExperimentData();
+			ArrayList records = new ArrayList();
+			ClusterModel model = new ClusterModel(data);
+			model.clusters = new app.model.Cluster[clusterRows.length];
+			for (int c=0;c<clusterRows.length;c++) {
+				model.clusters[c] = new app.model.Cluster();
+				for (int j=0;j<clusterRows[c].size();j++) {
+					double[] row = (double[]) clusterRows[c].get(j);
+					model.clusters[c].members.add(Integer.valueOf(records.size()));
+					records.add(new DataRecord(new float[0], String.valueOf((int)row[0])));
+				}
+			}
+			data.records = (DataRecord[]) records.toArray(new DataRecord[records.size()]);
+			new ClusterBuilder(model,data).evaluateClusters(false);
+			
+			averages[0] += model.minDistance;
+			averages[1] += model.maxDistance;
+			averages[2] += model.meanDistance;
+			averages[3] += model.minSupport;
+			System.out.println(i+"\t"+model.minDistance+"\t"+model.maxDistance+"\t"+model.meanDistance+"\t"+model.minSupport);
+		}
 		
 		// get average values
 		System.out.println("\nave\t" + averages[0] / numTests + "\t" + averages[1] / numTests + "\t" + averages[2] / numTests + "\t" + averages[3] / numTests); 
@@ -33,7 +60,7 @@ public class runKMeans {
 	 * Turns the model's clusters into tab-separated lines of id then values and re-clusters them
 	 * with k-means into dimension clusters.
 	 */
-	public model.Cluster[] clusterDataset(ClusterModel model, int dimension, boolean shuffle) {
+	public app.model.Cluster[] clusterDataset(ClusterModel model, int dimension, boolean shuffle) {
 		ArrayList dimensionData = new ArrayList();
 		int top_refs[] = new int[model.getClusterCount()];
 		double[][] resortThis = new double[model.vectors.length][model.vectors[0].getValues().length+1];
@@ -96,7 +123,7 @@ public class runKMeans {
 		// The shuffle argument is ignored here: the static shuffleData flag is passed instead.
 		ArrayList clusterArrayList[] = clusterer.loadAndCluster(clusterData[0],clusterData,false,dimension,linkTo,shuffleData);
 		
-		model.Cluster cluster[] = new model.Cluster[clusterArrayList.length];
+		app.model.Cluster cluster[] = new app.model.Cluster[clusterArrayList.length];
 		for (int i=0;i<clusterArrayList.length;i++) {			
 			ArrayList rows1 = new ArrayList();
 			ArrayList rows1_labels = new ArrayList();
@@ -115,7 +142,7 @@ public class runKMeans {
 				rows1_labels.add(Integer.valueOf(top_refs[mynum]));
 			}
 			
-			cluster[i] = new model.Cluster(rows1_columns,rows1_no_comma,rows1);
+			cluster[i] = new app.model.Cluster(rows1_columns,rows1_no_comma,rows1);
 			cluster[i].links = rows1_labels;
 		}
 		

@@ -1,5 +1,8 @@
 package clustering.mst;
 
+import app.model.Cluster;
+import app.model.ClusterBuilder;
+import app.model.ClusterModel;
 import app.model.FeatureVector;
 import launch.ExperimentData;
 
@@ -21,7 +24,17 @@ public class runMST {
 		runMST app = new runMST();
 		app.loadPoints( args[0] );
 		
-		app.runCluster();
+		// One line per cluster: the ids of its points; members are the point indices.
+		ClusterBuilder builder = new ClusterBuilder(app.runCluster(), new ExperimentData());
+		builder.buildClusters(true);
+		Cluster[] clusters = builder.getClusters();
+		for (int i = 0; i < clusters.length; i++) {
+			StringBuffer line = new StringBuffer();
+			for (int j = 0; j < clusters[i].members.size(); j++) {
+				line.append((j == 0 ? "" : "\t") + app.ids[Integer.valueOf(clusters[i].members.get(j).toString()).intValue()]);
+			}
+			System.out.println(line);
+		}
 		
 	}
 
@@ -64,7 +77,7 @@ public class runMST {
 	}
 
 	
-	private void runCluster() {
+	private ClusterModel runCluster() {
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append(this.points.length + "\n");
@@ -88,7 +101,7 @@ public class runMST {
 		
 		MSTCluster cluster = new MSTCluster(false);
 		cluster.cluster(new JProgressBar(), leaf, edges, 0.1, 10, true, new ExperimentData());
-		
+		return cluster.getResult();
 	}
 
 	

@@ -20,7 +20,7 @@ import app.model.Cluster;
 import app.model.DataRecord;
 import launch.ExperimentData;
 
-public class ResultList {
+public class ChartRenderer {
 
     public BufferedImage image;
     public Graphics2D graphics;
@@ -50,11 +50,13 @@ public class ResultList {
     public static boolean showRowLabels = true;
     public static boolean rainbow = false;
 
-    public ResultList() {
+    public static double threshold;
+
+    public ChartRenderer() {
 
     }
 
-    public ResultList(ExperimentData experiment) {
+    public ChartRenderer(ExperimentData experiment) {
         this.experiment = experiment;
     }
 

@@ -1,0 +1,4 @@
+package grid;
+
+public class Dataset {
+}
