@@ -152,7 +152,8 @@ public class RunnersTest {
 		double[][] expected = { { 1, 1, 1, 1 }, { third, third, third, 0 } };
 		// Groups of 1000 out of 2800 files: two full ones and a last one of 800.
 		checkReport(new File(out, "0Ensemble.txt"), names, expected, 3);
-		checkReport(new File(out, "0Singletons.txt"), names, expected, -1);
+		// One line for each layout file.
+		checkReport(new File(out, "0Singletons.txt"), names, expected, 2800);
 
 		// Every progress window is let go, so the batch can exit.
 		for (Frame frame : Frame.getFrames()) {
@@ -162,7 +163,7 @@ public class RunnersTest {
 
 	/**
 	 * Each of the F-measure, Precision, Recall and NMI blocks: a line of data set names, then
-	 * lines of one value per data set, in the names' order. rows < 0: any number above 0.
+	 * rows lines of one value per data set, in the names' order.
 	 */
 	private void checkReport(File report, String[] names, double[][] expected, int rows) throws IOException {
 		List lines = Files.readAllLines(report.toPath(), StandardCharsets.UTF_8);
@@ -183,7 +184,7 @@ public class RunnersTest {
 					assertEquals(report + " " + blocks[b] + " " + names[d], expected[d][b], value, 1e-9);
 				}
 			}
-			assertTrue(report + " " + blocks[b] + " rows", rows < 0 ? count > 0 : count == rows);
+			assertEquals(report + " " + blocks[b] + " rows", rows, count);
 		}
 	}
 }

@@ -45,6 +45,19 @@ public class AgglomerativeTest {
 	}
 
 	@Test
+	public void mergedClusterGetsFreshDistancesOnBothSides() {
+		// After 6 and 7 merge, 0 (the cluster before them) must be measured to the pair, not to 6.
+		float[] x = { 0, 6, 7, 12.6f };
+		for (int linkage = 1; linkage <= 3; linkage++) {
+			DataRecord[] r = new DataRecord[4];
+			for (int i = 0; i < 4; i++)
+				r[i] = new DataRecord(new float[] { x[i] }, "p" + i);
+			Cluster[] c = new agglomerative(r, 2, linkage).agglomerate();
+			assertEquals("linkage " + linkage, set(set("p0"), set("p1", "p2", "p3")), partition(c));
+		}
+	}
+
+	@Test
 	public void clusterDatasetGroupsRecordsOfTheModelForEachLinkage() {
 		// node i holds record 7 - i; each node is its own cluster before the merging
 		int n = 8;
