@@ -110,12 +110,6 @@ public class ExperimentData {
 	 */
 	public String getSettingsLabel() {
 
-		StringBuffer sb = new StringBuffer();
-		sb.append("t=" + threshold + " e=" + clusterSize + " s=" + sampleCount);
-
-		if (firstPassMode) sb.append(" kmeans k=" + numClusters);
-		if (laterPassMode) sb.append(" link=" + mode + " k=" + numClusters);
-
-		return sb.toString();
+		return "t=" + threshold + " e=" + clusterSize + " s=" + sampleCount;
 	}
 }
