@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  */
 public class ChartPanel extends JPanel {
 
-    private ChartRenderer chart;
+    ChartRenderer chart;
 
     public ChartPanel(ChartRenderer chart) {
 

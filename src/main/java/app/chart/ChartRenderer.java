@@ -28,6 +28,8 @@ public class ChartRenderer {
 
     public static boolean enabled = true;
     public ArrayList rows;
+    // Data column of each grid column after reorder, null when the columns keep their order.
+    int[] columnOrder;
     public boolean sizeFixed = false;
     int width = 0;
     int height = 0;
@@ -406,6 +408,7 @@ public class ChartRenderer {
 
         // Clustering happens after the image is sized, which is safe because reorder keeps the row
         // and column counts.
+        columnOrder = null;
         if (usePredefinedClustering) {
             rows = reorder(rows);
         }
@@ -437,15 +440,18 @@ public class ChartRenderer {
                             * columnScale * Math.min(
                                 Math.ceil(max / 3.0), 10)),
                         (int) Math.ceil(xScale * rowScale));
-                drawRowLabels(rows, xScale, x, addRanks, kk);
+                drawRowLabels(rows, xScale, x, experiment.showRanks
+                    && rows[0].getRank() != -1 && addRanks, kk);
             } else {
                 if (showRowLabels) {
-                    drawRowLabels(rows, xScale, x, addRanks, -1);
+                    drawRowLabels(rows, xScale, x, experiment.showRanks
+                        && rows[0].getRank() != -1 && addRanks, -1);
                 }
             }
 
             if (x > 0) {
-                drawColumnLabels(xScale, x, addRanks);
+                drawColumnLabels(xScale, x, experiment.showRanks
+                    && rows[0].getRank() != -1 && addRanks);
             }
         }
 
@@ -558,14 +564,15 @@ public class ChartRenderer {
             temp[i].setRank(rows[i].getRank());
         }
         int k = 0;
+        columnOrder = new int[transposed.length];
         for (int i = 0; i < clusters.length; i++) {
             for (int j = 0; j < clusters[i].columns.size(); j++) {
 
                 StringTokenizer st = new StringTokenizer(clusters[i].columns
                     .get(j).toString(), ",");
 
-                // skip the column index
-                Integer.valueOf(st.nextToken()).intValue();
+                // keep the column index for the column labels
+                columnOrder[k] = Integer.valueOf(st.nextToken()).intValue();
                 int a = 0;
                 while (st.hasMoreTokens()) {
                     temp[a++].getValues()[k] = Float.valueOf(st
@@ -606,9 +613,7 @@ public class ChartRenderer {
             float distance = Float.MAX_VALUE;
             int n = 0;
             for (int i = 0; i < rows.length; i++) {
-                // The a == i test skips an unvisited index purely by loop counter, so that column
-                // can be passed over for the step.
-                if (visited[i] || a == i) {
+                if (visited[i]) {
                     continue;
                 }
 
@@ -732,8 +737,8 @@ public class ChartRenderer {
         // column.
         for (int i = (isRelative ? -1 : 0) + experiment.firstColumn, kk = (isRelative ? -1
             : 0); i < experiment.columnNames.length; i++, kk++) {
-            String n1 = i != experiment.firstColumn - 1 ? experiment.columnNames[i]
-                : "Confidence";
+            String n1 = i != experiment.firstColumn - 1 ? experiment.columnNames[columnOrder == null
+                ? i : experiment.firstColumn + columnOrder[kk]] : "Confidence";
 
             BufferedImage img = renderText(n1, (int) (Sx / 3),
                 (int) (columnScale * Sx), true, offsetX, transparent);
@@ -754,8 +759,8 @@ public class ChartRenderer {
             if (experiment.sequenceMode) {
 
                 for (int i = 0; i < phrases.length; i++) {
-                    phrases[i] = (new StringTokenizer(phrases[i], ",")
-                        .nextToken());
+                    StringTokenizer st = new StringTokenizer(phrases[i], ",");
+                    phrases[i] = st.hasMoreTokens() ? st.nextToken() : "";
                 }
             }
 

@@ -650,6 +650,7 @@ public class ExplorerPanel extends JFrame{
     if(!heatmap()||e.getY()>=header())return;
     int j=(int)(e.getX()/(cell()*ChartRenderer.columnScale))-(experiment.showRanks&&shown[0].getRank()!=-1&&!normalizeBox.isSelected()?1:0);
     if(j<0||j>=shown[0].getValues().length)return;
+    if(chartView.chart.columnOrder!=null)j=chartView.chart.columnOrder[j];
     SortEntry[] s=new SortEntry[shown.length];
     for(int i=0;i<s.length;i++)s[i]=new SortEntry(null,shown[i].getValues()[j],shown[i]);
     order(s);

@@ -27,6 +27,10 @@ class ResultsRefreshTask implements Runnable{
     ChartRenderer renderer=null;
     JTable displayTable;
     boolean threadSkip=false;
+    // A min or max field that is not a number leaves the range to the data, as without a fixed range.
+    boolean fixed=owner.clusterBox.isSelected();
+    float min=0,max=0;
+    try{min=Float.valueOf(owner.minField.getText()).floatValue();max=Float.valueOf(owner.maxField.getText()).floatValue();}catch(NumberFormatException e){fixed=false;}
     Thread refreshThread=owner.renderThread;
     // Drawing is skipped when more threads are active than at the last draw, but only for 5000 or
     // more records; smaller sets always draw.
@@ -53,14 +57,13 @@ class ResultsRefreshTask implements Runnable{
           displayTable=new JTable(table,new Object[]{"Name","Confidence"});
         break;
         case 2:
-          // minField and maxField must parse as floats, or this throws NumberFormatException.
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,owner.clusterBox.isSelected(),Float.valueOf(owner.minField.getText()).floatValue(),Float.valueOf(owner.maxField.getText()).floatValue());
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
         break;
         case 3:
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,owner.clusterBox.isSelected(),Float.valueOf(owner.minField.getText()).floatValue(),Float.valueOf(owner.maxField.getText()).floatValue());
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
         break;
         case 4:
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,owner.clusterBox.isSelected(),Float.valueOf(owner.minField.getText()).floatValue(),Float.valueOf(owner.maxField.getText()).floatValue());
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
         break;
         case 5:
           // Modes 5 and 7 differ only in the third drawLines argument, true versus false.
@@ -71,7 +74,7 @@ class ResultsRefreshTask implements Runnable{
         break;
         case 9:
           // Only mode 9 passes labelName; the other heatmap modes pass null.
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),owner.labelName,owner.clusterBox.isSelected(),Float.valueOf(owner.minField.getText()).floatValue(),Float.valueOf(owner.maxField.getText()).floatValue());
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),owner.labelName,fixed,min,max);
         break;
       }
       if(owner.mode!=1){

@@ -49,10 +49,12 @@ public class ClusterBuilder  {
 		visitedEdges = visited;
 		useVisited = true;
 		
+		this.model = model;
 		edges = model.matrix;
 		vectors = model.vectors;
 		itemIds = model.rowIds;
 		itemLabels = model.colIds;
+		clusters = model.clusters;
 		// Threshold 0 keeps only zero-length edges and ones flagged in visited.
 		threshold = 0;
 		
@@ -94,8 +96,7 @@ public class ClusterBuilder  {
 			
 			for (int j = 0; j < currentCluster.size(); j++) {
 				
-				// A node can be collected more than once, since only the parent edge is skipped;
-				// cycles recurse without end.
+				// Each node is collected once: the walk joins no node already collected.
 				int index = Integer.valueOf(currentCluster.get(j).toString());
 				
 				if (!appendRowId) {
@@ -200,7 +201,7 @@ public class ClusterBuilder  {
 			// edge starts at this node: follow it to its end if it is short enough
 			if ((int) edges[i][0] == index) {
 				// A short edge, or one pre-flagged when built with visited, joins its far end.
-				if ((edges[i][2] <= threshold * maxDistance) || (useVisited && visitedEdges[i])) {
+				if (((edges[i][2] <= threshold * maxDistance) || (useVisited && visitedEdges[i])) && !currentCluster.contains((int) edges[i][1])) {
 					currentCluster.add((int) edges[i][1]);
 					usedEdges[i] = true;
 					
@@ -211,7 +212,7 @@ public class ClusterBuilder  {
 			
 			// edge ends at this node: follow it to its start if it is short enough
 			if ((int) edges[i][1] == index) {
-				if ((edges[i][2] <= threshold * maxDistance) || (useVisited && visitedEdges[i])) {
+				if (((edges[i][2] <= threshold * maxDistance) || (useVisited && visitedEdges[i])) && !currentCluster.contains((int) edges[i][0])) {
 				    currentCluster.add((int) edges[i][0]);
 				    usedEdges[i] = true;
 					expandNeighbours((int) edges[i][0], index);
@@ -250,8 +251,12 @@ public class ClusterBuilder  {
 		
 		}
 		
-		// Sized by the largest id; ids from 1 to maxId map to slots 0..maxId-1.
+		// Sized by the largest id; ids from 1 to maxId map to slots 0..maxId-1, an id with no
+		// members to an empty group.
 		this.clusterMembers = new ArrayList[maxId];
+		for (int i = 0; i < maxId; i++) {
+			clusterMembers[i] = new ArrayList();
+		}
 		
 		for (int i = 0; i < clusters.length; i++) {
 			
@@ -267,7 +272,6 @@ public class ClusterBuilder  {
 					refId = Integer.valueOf(fields[1]);
 				}
 				
-				// An id with no members leaves a null slot, which the evaluator then dereferences.
 				if (clusterMembers[refId-1] == null) {
 					clusterMembers[refId-1] = new ArrayList();
 				}
@@ -277,8 +281,8 @@ public class ClusterBuilder  {
 		
 		}
 		
-		// The evaluator always reads field 0, whatever appendExtraId was.
-		ClusterEvaluator eval = new ClusterEvaluator(clusterMembers, clusters, data);
+		// The evaluator reads the same field as the reference groups.
+		ClusterEvaluator eval = new ClusterEvaluator(clusterMembers, clusters, data, appendExtraId ? 1 : 0);
 		double []res = eval.fScores();
 		
 		double NMI = eval.normalizedMutualInformation();

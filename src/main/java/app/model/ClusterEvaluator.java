@@ -6,7 +6,7 @@ import launch.ExperimentData;
 
 /**
  * Scores a predicted clustering against reference groups. Each member's reference id is the
- * leading comma-separated field of its record name, and ids are 1-based: id k is counted in
+ * given comma-separated field of its record name, and ids are 1-based: id k is counted in
  * reference column k-1.
  */
 public class ClusterEvaluator {
@@ -16,7 +16,7 @@ public class ClusterEvaluator {
 	ArrayList[] clusterMembers;
 	ExperimentData items;
 	
-	public ClusterEvaluator(ArrayList[] referenceClusters, Cluster[] clusters, ExperimentData items) {
+	public ClusterEvaluator(ArrayList[] referenceClusters, Cluster[] clusters, ExperimentData items, int field) {
 		this.referenceClusters = referenceClusters;
 		this.predictedClusters = new ArrayList[clusters.length];
 		this.clusterMembers = new ArrayList[clusters.length];
@@ -28,9 +28,9 @@ public class ClusterEvaluator {
 			clusterMembers[i] = clusters[i].members;
 			for (int j = 0; j < clusters[i].members.size(); j++) {
 				double [] values = new double[1];
-				// The member entry is parsed as a record index; the name's first field must parse
+				// The member entry is parsed as a record index; the name's given field must parse
 				// as an integer or construction throws.
-				values[0] = Integer.valueOf(items.records[Integer.valueOf(clusters[i].members.get(j).toString())].getName().split(",")[0]);
+				values[0] = Integer.valueOf(items.records[Integer.valueOf(clusters[i].members.get(j).toString())].getName().split(",")[field]);
 				predictedClusters[i].add(values);
 			}
 		
@@ -156,8 +156,11 @@ public class ClusterEvaluator {
 			double tempValue = 0;
 			double nj;
 			nj = (double) referenceClusters[j].size();
-			// An empty reference group gives 0 * log(0) = NaN, which makes the whole result NaN.
+			// An empty reference group gives 0 * log(0) = NaN, which counts as 0.
 			tempValue = nj * (Math.log(nj / N) / Math.log(2));
+			if (Double.isNaN(tempValue)) {
+				tempValue = 0.0;
+			}
 			N_class += tempValue;
 			
 		}
@@ -179,12 +182,11 @@ public class ClusterEvaluator {
 	}
 	
 	/**
-	 * Returns n*(n-1), twice the number of unordered pairs; callers halve it. Overflows int above
-	 * about 46341.
+	 * Returns n*(n-1), twice the number of unordered pairs; callers halve it.
 	 */
-	public int pairCount(int N) {
+	public long pairCount(int N) {
 		
-		int n = N;
+		long n = N;
 		return n*(n-1);
 	}
 	
@@ -225,7 +227,7 @@ public class ClusterEvaluator {
 			
 			for (int j = 0; j < referenceClusters.length; j++) {
 				
-				N_classes += (int) pairCount(referenceClusters[j].size()) / 2;
+				N_classes += pairCount(referenceClusters[j].size()) / 2;
 			}
 			
 			for (int i = 0; i < predictedClusters.length; i++) {
@@ -236,7 +238,7 @@ public class ClusterEvaluator {
 				}
 			}
 			
-			expected_index = N_clusters * N_classes * normFact;
+			expected_index = (double) N_clusters * N_classes * normFact;
 			max_index = 0.5 * (N_clusters + N_classes);
 			
 			// Equals 0/0 = NaN when both partitions put everything in one group.

@@ -178,6 +178,11 @@ public class ExplorerPanelTest{
 
   @Test public void sortColumnHighlightSelectFilterDetailCopy() throws Exception{
     run();
+    // an empty range field is no fixed range: the records are drawn all the same
+    panel.minField.setText("");
+    panel.headerPressed(null);
+    drawn();
+    assertFalse(panel.pending);
     panel.headerPressed(null);
     drawn();
     assertEquals(30,panel.shown.length);
@@ -190,6 +195,15 @@ public class ExplorerPanelTest{
     panel.columnPressed(press(panel.chartView,c*3+c/2,1));
     drawn();
     for(int i=1;i<30;i++)assertTrue(panel.shown[i-1].getValues()[2]>=panel.shown[i].getValues()[2]);
+    // with ordered columns the same press orders by the column drawn there
+    panel.boolsBox.setSelected(true);
+    panel.refreshActionPerformed(null);
+    drawn();
+    panel.columnPressed(press(panel.chartView,c*3+c/2,1));
+    drawn();
+    int k=panel.chartView.chart.columnOrder[2];
+    for(int i=1;i<30;i++)assertTrue(panel.shown[i-1].getValues()[k]>=panel.shown[i].getValues()[k]);
+    panel.boolsBox.setSelected(false);
     String second=panel.shown[1].getName();
     panel.hoverPressed(press(panel.chartView,c/2,c+c/2+c/4));
     drawn();

@@ -1,5 +1,6 @@
 package app.chart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Dimension;
@@ -48,6 +49,29 @@ public class RendererTest {
 		assertEquals(15 + 20, r.image.getHeight());
 	}
 
+	private int[] heatmap(float[] values, String[] names, boolean ordered) {
+		data.columnNames = names;
+		ChartRenderer r = new ChartRenderer(data);
+		r.drawHeatmap(new DataRecord[] { new DataRecord(values, "abcde,x") }, 2, 10, true, true, false, ordered, null, false, 0, 0);
+		return r.image.getRGB(0, 0, r.image.getWidth(), r.image.getHeight(), null, 0, r.image.getWidth());
+	}
+
+	@Test
+	public void orderedColumnsAndUnrankedRowsKeepLabelsOnTheirCells() {
+		// the chain from column 0 takes 1, 3, 4, then 2; column names move with their columns
+		String[] sorted = { "id", "a", "bb", "ccc", "dddd", "eeeee" };
+		assertArrayEquals(heatmap(new float[] { 0, 1, 2, 3, 10 }, sorted, false),
+				heatmap(new float[] { 0, 1, 10, 2, 3 }, new String[] { "id", "a", "bb", "eeeee", "ccc", "dddd" }, true));
+		// the chain takes 2, then 1, the last column left
+		assertArrayEquals(heatmap(new float[] { 0, 1, 10 }, new String[] { "id", "a", "bb", "ccc" }, false),
+				heatmap(new float[] { 0, 10, 1 }, new String[] { "id", "a", "ccc", "bb" }, true));
+		// ranks asked for, but the row has none: no rank column, labels as without ranks
+		data.showRanks = true;
+		int[] unranked = heatmap(new float[] { 0, 1, 2, 3, 10 }, sorted, false);
+		data.showRanks = false;
+		assertArrayEquals(heatmap(new float[] { 0, 1, 2, 3, 10 }, sorted, false), unranked);
+	}
+
 	@Test
 	public void linesWithScale() {
 		ChartRenderer r = new ChartRenderer(data);
@@ -69,6 +93,9 @@ public class RendererTest {
 		r.drawText(new String[] { "" }, false);
 		assertEquals(1, r.image.getWidth());
 		assertEquals(1, r.image.getHeight());
+		data.sequenceMode = true;
+		r.drawText(new String[] { "," }, false);
+		assertEquals(1, r.image.getWidth());
 	}
 
 	@Test

@@ -56,6 +56,11 @@ public class ModelTest {
 				int node = Math.min(4, Integer.parseInt(k.members.get(j).toString()));
 				assertArrayEquals(new double[] { node, node, 0, 0 }, row, 0);
 			}
+		// a cycle of short edges is one component
+		double[][] triangle = { { 0, 1, 1 }, { 1, 2, 1 }, { 2, 0, 1 } };
+		builder = new ClusterBuilder(new ClusterModel(v, triangle, rowIds, colIds, null, 1, 3, new ExperimentData()), new ExperimentData());
+		builder.buildClusters(true);
+		assertEquals(list("0", "1", "2"), builder.getClusters()[0].members);
 	}
 
 	private static double[] score(Cluster[] clusters, ExperimentData data) {
@@ -82,6 +87,26 @@ public class ModelTest {
 		assertEquals(0.5 * 1 + 0.5 * 2 / 3.0, s[2], 1e-9); // recall
 		assertEquals(mi / Math.sqrt(hClass * hCluster), s[3], 1e-9); // NMI
 		assertEquals((4 - 2.8) / (6.5 - 2.8), s[4], 1e-9); // ARI: 4 pairs together in both, 7 and 6 in each, 15 in all
+	}
+
+	@Test
+	public void evaluatorScoresOtherInputs() {
+		double[] perfect = { 1, 1, 1, 1, 1 };
+		// no record of class 2
+		assertArrayEquals(perfect, score(new Cluster[] { cluster("0", "2"), cluster("1", "3") }, records("1", "3", "1", "3")), 1e-9);
+		// classes of 300, all in one cluster: as many pairs together as chance gives
+		String[] classes = new String[600], all = new String[600];
+		for (int i = 0; i < 600; i++) {
+			classes[i] = i < 300 ? "1" : "2";
+			all[i] = String.valueOf(i);
+		}
+		assertEquals(0, score(new Cluster[] { cluster(all) }, records(classes))[4], 1e-9);
+		// the class in field 1, scored through the visited constructor
+		ClusterModel model = new ClusterModel();
+		model.clusters = new Cluster[] { cluster("0", "2"), cluster("1", "3") };
+		new ClusterBuilder(model, null, records("9,1", "9,2", "9,1", "9,2")).evaluateClusters(true);
+		assertArrayEquals(perfect, new double[] { model.minDistance, model.maxDistance, model.meanDistance, model.minSupport,
+				model.maxSupport }, 1e-9);
 	}
 
 	@Test
