@@ -57,6 +57,12 @@ public class RangeWorker implements Runnable {
                     }
                 }
             } catch (Exception e) {
+                // Any failure but a cancel is shown and ends the run without a result, as a
+                // cancel does, so the caller is not handed a consensus of fewer models.
+                if (!"cancelled".equals(e.getMessage())) {
+                    e.printStackTrace();
+                    runner.cancel();
+                }
             }
             // Incremented outside the try so a failing item is skipped, never retried forever.
             start++;

@@ -82,11 +82,14 @@ public class runBM {
         int col = 0;
 
         String name = new String();
-        // Always reads fileLimit files; a folder with fewer entries throws
-        // ArrayIndexOutOfBoundsException, which the IOException handler does not catch.
+        // Always reads fileLimit files; a folder with fewer entries, like a file that can't be
+        // read, ends the run with an error.
+        if (files.length < fileLimit) {
+            System.err.println(inputDir + " holds " + files.length + " files, fewer than " + fileLimit);
+            System.exit(1);
+        }
         for (int i = 0; i < fileLimit; i++) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(files[i]));
+            try (BufferedReader reader = new BufferedReader(new FileReader(files[i]))) {
 
                 String line = new String();
                 ArrayList coord = new ArrayList<FeatureVector>();
@@ -194,6 +197,8 @@ public class runBM {
 
 
             } catch (IOException e) {
+                e.printStackTrace();
+                System.exit(1);
             }
         }
 
@@ -318,11 +323,9 @@ public class runBM {
 
 
     private void writeReport(ExperimentData settings) {
-        try {
-
-            // File names start with passIndex, so each pass writes its own pair of reports.
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Singletons.txt")));
-            DataOutputStream hyper = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Ensemble.txt")));
+        // File names start with passIndex, so each pass writes its own pair of reports.
+        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Singletons.txt")));
+             DataOutputStream hyper = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(settings.outputDir + File.separator + passIndex + "Ensemble.txt")))) {
 
             settings.inputPath = "Batch Benchmarking";
 
@@ -445,6 +448,7 @@ public class runBM {
 
         } catch (IOException e) {
             //error writing out results
+            throw new RuntimeException(e);
         }
     }
 

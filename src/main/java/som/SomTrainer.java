@@ -49,7 +49,6 @@ public class SomTrainer implements Runnable {
 		this.minGrid = config.minGridSize;
 		this.gridSize = config.gridSize;
 		// A positive gridSize is fixed, while a value of zero or below means automatic sizing.
-		// Only exactly 0 is resized in initialize().
 		if (this.gridSize <= 0)
 			autoSize = true;
 		else
@@ -94,7 +93,7 @@ public class SomTrainer implements Runnable {
 		}
 
 		// Assign random weight to each of the nodes
-		if (gridSize == 0)
+		if (autoSize)
 			gridSize = (int)Math.min(maxGrid, Math.max(minGrid, Math.sqrt(nodes.length * 2)));
 
 		this.grid = new SomNode[gridSize][gridSize];
@@ -372,8 +371,8 @@ public class SomTrainer implements Runnable {
 							// (1,1) stays the centre unless a distance is below it.
 							if (grid[y][x].getDistance(i, j) < minDist) {
 								minDist = grid[y][x].getDistance(i, j);
-								sx = j;
-								sy = i;
+								sx = i;
+								sy = j;
 							}
 						}
 					}

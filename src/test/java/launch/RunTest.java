@@ -86,6 +86,20 @@ public class RunTest {
 	}
 
 	@Test
+	public void failedModelGivesNull() throws IOException {
+		// The first model fails: no consensus of the models that are left.
+		Run run = new Run() {
+			int calls = 0;
+			public Object[] readData(ExperimentData s) throws Exception {
+				if (calls++ == 0) throw new IOException("unreadable");
+				return super.readData(s);
+			}
+		};
+
+		assertNull(run.cluster(settings(groups(), "-e", "2", "-p", "1", "-i", "200", "-q"), true, null));
+	}
+
+	@Test
 	public void loadRecordsReadsNamesValuesAndClasses() throws IOException {
 		ExperimentData s = settings(write("id\tsub\ta\tb\n2\tx\t1.5\t?\n1\ty\t-3\t4\n"), "-f", "2");
 

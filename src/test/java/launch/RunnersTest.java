@@ -3,6 +3,7 @@ package launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
@@ -107,6 +108,38 @@ public class RunnersTest {
 		expected.add(new HashSet(Arrays.asList("21", "22", "23")));
 		expected.add(new HashSet(Arrays.asList("31", "32", "33")));
 		assertEquals(expected, clusters);
+	}
+
+	@Test
+	public void missingInputStopsKMeansAndMst() throws Exception {
+		String none = new File(tmp.getRoot(), "none.txt").getPath();
+		Main[] mains = { new Main() { public void run(String[] a) { runKMeans.main(a); } },
+				new Main() { public void run(String[] a) { runMST.main(a); } } };
+		for (int i = 0; i < mains.length; i++) {
+			try {
+				output(mains[i], none);
+				fail("no error");
+			} catch (RuntimeException e) {
+				assertTrue(e.toString(), e.getCause() instanceof IOException);
+			}
+		}
+	}
+
+	@Test
+	public void batchStopsOnAFolderOfFewerFiles() throws Exception {
+		File in = tmp.newFolder("short"), out = tmp.newFolder("shortOut"), folder = new File(in, "few");
+		folder.mkdir();
+		String data = write(tmp.newFile("few.txt"), "class\tx\ty\n1\t0\t0\n1\t1\t0\n2\t9\t0\n");
+		write(new File(folder, "layout0.txt"), "Input File " + data + "\n#N\n0\t0\n9\t0\n#L\n1\t1\n2\n#I\n0\t1\n2\n");
+		File log = tmp.newFile("short.log");
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"launch.runBM", in.getPath(), "-o", out.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+
+		assertEquals(1, run.waitFor());
+		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains(folder + " holds 1 files, fewer than 2800"));
+		// no reports, rather than empty ones
+		assertEquals(0, out.list().length);
 	}
 
 	/**

@@ -63,4 +63,34 @@ public class SomTest {
 		// the highest nodes are capped at height 1
 		assertEquals(255, max, 0);
 	}
+
+	@Test
+	public void negativeSizeIsAutomaticAndSamplesFaceANeighbour() {
+		ExperimentData auto = twoGroups();
+		auto.gridSize = -1;
+		SomTrainer sized = new SomTrainer(auto);
+		sized.run();
+		assertEquals(auto.minGridSize, sized.getGridSize());
+
+		// On a square map of 4 a sample sits on the sub-cell towards its nearest neighbour, which
+		// is a node of the map, never a side past the map's edge.
+		for (int run = 0; run < 5; run++) {
+			ExperimentData s = new ExperimentData();
+			s.samples = new DataRecord[64];
+			for (int i = 0; i < 64; i++)
+				s.samples[i] = new DataRecord(new float[] { i % 8, i / 8 }, "s" + i);
+			s.iterations = 300;
+			s.gridSize = 4;
+			s.circular = false;
+			SomTrainer som = new SomTrainer(s);
+			som.run();
+			String[] lines = ((String) som.toOutput(1)[2]).split("\n");
+			for (int i = 1; i < lines.length; i++) {
+				// 12 sub-cells a row: row / 3 is the node's row, row % 3 the side it faces
+				int vertex = Integer.parseInt(lines[i].split(" ")[1]), row = vertex / 12, col = vertex % 12;
+				int r = row / 3 + row % 3 - 1, c = col / 3 + col % 3 - 1;
+				assertTrue(lines[i], r >= 0 && r < 4 && c >= 0 && c < 4);
+			}
+		}
+	}
 }

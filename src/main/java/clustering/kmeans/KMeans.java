@@ -130,12 +130,12 @@ public class KMeans {
 				for (int i=0;i<maxIterations;i++) {					
 					for (int k=0;k<clusters.length;k++) {
 						for (int n=0;n<clusters[k].size();n++) {
-							double distance = clusters[k].getPoint(n).getDistance();
+							double distance = clusters[k].getPoint(n).distanceTo(clusters[k].getCentroid());
 							Cluster temp = null;
 							boolean flag = false;
 							for (int l=0;l<clusters.length;l++) {
 								// A point moves only when some centroid is strictly closer than
-								// its cached distance, so ties keep it where it is.
+								// its own, so ties keep it where it is.
 								if (distance > clusters[k].getPoint(n).distanceTo(clusters[l].getCentroid())) {
 									distance = clusters[k].getPoint(n).distanceTo(clusters[l].getCentroid());
 									temp = clusters[l];

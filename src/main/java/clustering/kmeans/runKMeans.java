@@ -170,8 +170,7 @@ public class runKMeans {
 		int numberAttributes = 0;
 		
 		if (firstDataFromFileOrArray) {
-			try {
-				BufferedReader fromFile = new BufferedReader(new FileReader(firstLine));
+			try (BufferedReader fromFile = new BufferedReader(new FileReader(firstLine))) {
 				line = new String();		
 				while ((line=fromFile.readLine()) != null){	
 					if (line.length() == 0) {
@@ -194,7 +193,7 @@ public class runKMeans {
 					data1.add(data_temp1);
 				}
 			} catch(IOException e) {
-				
+				throw new RuntimeException(e);
 			}
 			
 		} else {

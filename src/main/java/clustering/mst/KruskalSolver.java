@@ -23,9 +23,9 @@ public class KruskalSolver
    
 
     void init(float[] w, short[][] vertexIds) {
-        // One set node is made per edge weight, which is more than the number of points. Vertex
-        // ids from the endpoints index into this array.
-        int nodeCount = w.length;
+        // One set node is made per edge weight and one more, which is at least the number of
+        // points (two points have one weight). Vertex ids from the endpoints index into this array.
+        int nodeCount = w.length + 1;
 	    this.nodes = new SetNode[nodeCount];
 	    this.edges = new Edge[w.length];
 	    this.order = new int[edges.length];

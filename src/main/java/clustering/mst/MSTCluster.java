@@ -80,8 +80,8 @@ public class MSTCluster {
 			// Loop through the original points changing them to a block
 			int pos = 0;
 			// The block is flushed only when a fifth point arrives, so the last group is added
-			// after the loop. If p.length is not a multiple of four, that group keeps zeros in its
-			// unused rows, and those zeros take part in the bounding box.
+			// after the loop. If p.length is not a multiple of four, only the rows that group
+			// filled take part in its bounding box.
 			for( int i = 0, c = 0; i < p.length; i++, c++ ) {
 				
 				if( c == 4 ) {
@@ -96,7 +96,7 @@ public class MSTCluster {
 			}
 			
 			// Add in the remaining block
-			result[pos++] = boundingCenter( block );
+			result[pos++] = boundingCenter( Arrays.copyOf( block, ( p.length - 1 ) % 4 + 1 ) );
 		
 			// Index of the last block written. For 8 points, pos ends at 2 and lastBlock is 1.
 			lastBlock = pos - 1;
@@ -370,7 +370,7 @@ public class MSTCluster {
 	    double area = 0;
 	    	
 		// Find the maxmimum and minmum coordinates
-		double maxX = 0, maxY = 0, maxZ = 0;
+		double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
 		double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE;
 		
 		// Set the sample results

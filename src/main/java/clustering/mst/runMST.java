@@ -41,9 +41,7 @@ public class runMST {
 	private void loadPoints(String filename) {
 		ArrayList result = new ArrayList();
 
-		BufferedReader fr;
-		try {
-			fr = new BufferedReader(new FileReader(filename));
+		try (BufferedReader fr = new BufferedReader(new FileReader(filename))) {
 			String input = new String();
 			while ((input = fr.readLine()) != null) {
 
@@ -55,6 +53,7 @@ public class runMST {
 
 			}
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 
 		// Convert the lines into ids and feature vectors

@@ -54,4 +54,31 @@ public class MstTest {
 		assertEquals(5, ((Integer) m.colIds[5].get(0)).intValue());
 		assertTrue(m.threshold >= 0 && m.threshold <= 1);
 	}
+
+	private static ClusterModel cluster(float[][] p, int blocks) {
+		StringBuffer sensors = new StringBuffer(blocks + "\n");
+		for (int i = 0; i < blocks; i++)
+			sensors.append("r" + i + " " + i + " 200 200 200 " + i + " 0\n");
+		MSTCluster mst = new MSTCluster(false);
+		mst.cluster(new JProgressBar(), p, sensors.toString(), 0.5, 10, false, new ExperimentData());
+		return mst.getResult();
+	}
+
+	@Test
+	public void partialLastBlockAndNegativeCoordinates() {
+		// ten points: two full blocks, then a block of two whose box is 10..12 by 10
+		float[][] ten = new float[10][];
+		for (int i = 0; i < 8; i++)
+			ten[i] = new float[] { i / 4 * 3 + (i % 4 == 1 || i % 4 == 2 ? 1 : 0), i % 4 >= 2 ? 1 : 0, 0 };
+		ten[8] = new float[] { 10, 10, 0 };
+		ten[9] = new float[] { 12, 10, 0 };
+		assertArrayEquals(new double[] { 11, 10, 0 }, cluster(ten, 3).vectors[2].getValues(), 1e-6);
+
+		// a 10 by 10 lattice at -110..-101: its tree edges, all 1, are longer than most edges
+		// of random points in that box, so the cutoff is 0
+		float[][] lattice = new float[400][];
+		for (int i = 0; i < 400; i++)
+			lattice[i] = new float[] { -110 + i / 4 % 10, -110 + i / 40, 0 };
+		assertEquals(0, cluster(lattice, 100).threshold, 0);
+	}
 }
