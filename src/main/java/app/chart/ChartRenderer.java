@@ -413,7 +413,8 @@ public class ChartRenderer {
             rows = reorder(rows);
         }
 
-        if (experiment.showRanks && rows[0].getRank() != -1 && addRanks) {
+        boolean ranked = experiment.showRanks && rows[0].getRank() != -1 && addRanks;
+        if (ranked) {
             drawValueBars(rows, xScale, x);
         }
 
@@ -432,26 +433,22 @@ public class ChartRenderer {
                 graphics
                     .fillRect(
                         (int) Math
-                            .ceil((rows[0].getValues().length + (experiment.showRanks
-                                && rows[0].getRank() != -1 && addRanks ? 1 : 0))
+                            .ceil((rows[0].getValues().length + (ranked ? 1 : 0))
                                 * xScale * columnScale),
                         (int) Math.ceil(x * xScale + kk * xScale * rowScale),
                         (int) (xScale
                             * columnScale * Math.min(
                                 Math.ceil(max / 3.0), 10)),
                         (int) Math.ceil(xScale * rowScale));
-                drawRowLabels(rows, xScale, x, experiment.showRanks
-                    && rows[0].getRank() != -1 && addRanks, kk);
+                drawRowLabels(rows, xScale, x, ranked, kk);
             } else {
                 if (showRowLabels) {
-                    drawRowLabels(rows, xScale, x, experiment.showRanks
-                        && rows[0].getRank() != -1 && addRanks, -1);
+                    drawRowLabels(rows, xScale, x, ranked, -1);
                 }
             }
 
             if (x > 0) {
-                drawColumnLabels(xScale, x, experiment.showRanks
-                    && rows[0].getRank() != -1 && addRanks);
+                drawColumnLabels(xScale, x, ranked);
             }
         }
 

@@ -272,10 +272,6 @@ public class ClusterBuilder  {
 					refId = Integer.valueOf(fields[1]);
 				}
 				
-				if (clusterMembers[refId-1] == null) {
-					clusterMembers[refId-1] = new ArrayList();
-				}
-				
 				clusterMembers[refId-1].add(refId);
 			}
 		
