@@ -182,8 +182,8 @@ public class runBM {
                     ClusterModel cluster = clusterer.cluster();
                     ClusterBuilder builder = new ClusterBuilder(cluster, settings);
                     builder.evaluateClusters(false);
-                    grid[row][col].setBest(cluster.minDistance, cluster.maxDistance, cluster.meanDistance,
-                            cluster.minSupport, settings.getSettingsLabel(), name);
+                    grid[row][col].setBest(cluster.fMeasure, cluster.precision, cluster.recall,
+                            cluster.nmi, settings.getSettingsLabel(), name);
 
                     // The last column is never advanced past, so any further groups overwrite its
                     // best result.
@@ -213,7 +213,7 @@ public class runBM {
                 builder.evaluateClusters(false);
             }
 
-            grid[row][col].setBest(cluster.minDistance, cluster.maxDistance, cluster.meanDistance, cluster.minSupport, settings.getSettingsLabel(), name);
+            grid[row][col].setBest(cluster.fMeasure, cluster.precision, cluster.recall, cluster.nmi, settings.getSettingsLabel(), name);
 
         }
     }
@@ -297,7 +297,7 @@ public class runBM {
 
         builder.evaluateClusters(false);
 
-        grid[row][col].addResult(cluster.minDistance, cluster.maxDistance, cluster.meanDistance, cluster.minSupport, settings.getSettingsLabel(), name);
+        grid[row][col].addResult(cluster.fMeasure, cluster.precision, cluster.recall, cluster.nmi, settings.getSettingsLabel(), name);
 
 
         return bins;
@@ -340,7 +340,7 @@ public class runBM {
             // The ensemble file gets one line per column, with one best value per input entry.
             for (int i = 0; i < grid[0].length; i++) {
                 for (int j = 0; j < grid.length; j++) {
-                    hyper.writeBytes(grid[j][i].getBest().getSupport() + "\t");
+                    hyper.writeBytes(grid[j][i].getBest().getFMeasure() + "\t");
                 }
                 hyper.writeBytes("\n");
             }
@@ -352,7 +352,7 @@ public class runBM {
                         ArrayList list = grid[j][i].getResults();
                         if (list.size() > k) {
                             RuleMetrics metr = (RuleMetrics) list.get(k);
-                            out.writeBytes(metr.getSupport() + "\t");
+                            out.writeBytes(metr.getFMeasure() + "\t");
                         }
                     }
                     out.writeBytes("\n");
@@ -370,7 +370,7 @@ public class runBM {
             hyper.writeBytes("\n");
             for (int i = 0; i < grid[0].length; i++) {
                 for (int j = 0; j < grid.length; j++) {
-                    hyper.writeBytes(grid[j][i].getBest().getConfidence() + "\t");
+                    hyper.writeBytes(grid[j][i].getBest().getPrecision() + "\t");
                 }
                 hyper.writeBytes("\n");
             }
@@ -380,7 +380,7 @@ public class runBM {
                         ArrayList list = grid[j][i].getResults();
                         if (list.size() > k) {
                             RuleMetrics metr = (RuleMetrics) list.get(k);
-                            out.writeBytes(metr.getConfidence() + "\t");
+                            out.writeBytes(metr.getPrecision() + "\t");
                         }
                     }
                     out.writeBytes("\n");
@@ -398,7 +398,7 @@ public class runBM {
             hyper.writeBytes("\n");
             for (int i = 0; i < grid[0].length; i++) {
                 for (int j = 0; j < grid.length; j++) {
-                    hyper.writeBytes(grid[j][i].getBest().getLift() + "\t");
+                    hyper.writeBytes(grid[j][i].getBest().getRecall() + "\t");
                 }
                 hyper.writeBytes("\n");
             }
@@ -408,7 +408,7 @@ public class runBM {
                         ArrayList list = grid[j][i].getResults();
                         if (list.size() > k) {
                             RuleMetrics metr = (RuleMetrics) list.get(k);
-                            out.writeBytes(metr.getLift() + "\t");
+                            out.writeBytes(metr.getRecall() + "\t");
                         }
                     }
                     out.writeBytes("\n");
@@ -426,7 +426,7 @@ public class runBM {
             hyper.writeBytes("\n");
             for (int i = 0; i < grid[0].length; i++) {
                 for (int j = 0; j < grid.length; j++) {
-                    hyper.writeBytes(grid[j][i].getBest().getLeverage() + "\t");
+                    hyper.writeBytes(grid[j][i].getBest().getNmi() + "\t");
                 }
                 hyper.writeBytes("\n");
             }
@@ -436,7 +436,7 @@ public class runBM {
                         ArrayList list = grid[j][i].getResults();
                         if (list.size() > k) {
                             RuleMetrics metr = (RuleMetrics) list.get(k);
-                            out.writeBytes(metr.getLeverage() + "\t");
+                            out.writeBytes(metr.getNmi() + "\t");
                         }
                     }
                     out.writeBytes("\n");

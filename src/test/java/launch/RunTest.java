@@ -65,7 +65,7 @@ public class RunTest {
 		assertSame(result, run.model);
 		assertEquals(20, run.results.size());
 		assertEquals(3, result.clusters.length);
-		assertEquals(1.0, result.minDistance, 1e-9);
+		assertEquals(1.0, result.fMeasure, 1e-9);
 		for (int i = 0; i < s.records.length; i++) {
 			assertTrue(s.records[i].getRank() >= 0 && s.records[i].getRank() <= 100);
 		}

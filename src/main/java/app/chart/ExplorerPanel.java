@@ -434,7 +434,7 @@ public class ExplorerPanel extends JFrame{
         sb.append("<tr><td>Records</td><td>"+experiment.records.length+"</td></tr><tr><td>Clusters</td><td>"+clusters.length+"</td></tr>");
         if(experiment.hasClassLabels){
           String[] name={"F","Precision","Recall","NMI","ARI"};
-          double[] value={m.minDistance,m.maxDistance,m.meanDistance,m.minSupport,m.maxSupport};
+          double[] value={m.fMeasure,m.precision,m.recall,m.nmi,m.ari};
           for(int i=0;i<name.length;i++)sb.append("<tr><td>"+name[i]+"</td><td>"+numberFormat.format(value[i])+"</td></tr>");
         }
         sb.append("<tr><td>Settings</td><td>"+experiment.getSettingsLabel()+"</td></tr></table></body></html>");
@@ -544,7 +544,7 @@ public class ExplorerPanel extends JFrame{
     for(int i=0;i<s.length;i++)sb.append("Cluster "+(s[i]+1)+": "+clusters[s[i]].members.size()+" records\n");
     if(task!=null&&task.runner.model!=null&&experiment.hasClassLabels){
       ClusterModel m=task.runner.model;
-      sb.append("F "+numberFormat.format(m.minDistance)+", precision "+numberFormat.format(m.maxDistance)+", recall "+numberFormat.format(m.meanDistance)+", NMI "+numberFormat.format(m.minSupport)+", ARI "+numberFormat.format(m.maxSupport));
+      sb.append("F "+numberFormat.format(m.fMeasure)+", precision "+numberFormat.format(m.precision)+", recall "+numberFormat.format(m.recall)+", NMI "+numberFormat.format(m.nmi)+", ARI "+numberFormat.format(m.ari));
     }
     JOptionPane.showMessageDialog(this,sb.length()>0?sb.toString():"No cluster selected","Info",JOptionPane.INFORMATION_MESSAGE);
   }

@@ -34,11 +34,11 @@ public class ClusterModel  implements Serializable {
 	
 	private ExperimentData dataset;
 	
-    public double minDistance = 0.0;
-    public double maxDistance = 0.0;
-    public double meanDistance = 0.0;
-    public double minSupport = 0.0;
-    public double maxSupport = 0.0;
+    public double fMeasure = 0.0;
+    public double precision = 0.0;
+    public double recall = 0.0;
+    public double nmi = 0.0;
+    public double ari = 0.0;
     
 	public ClusterModel(FeatureVector[] vectors, double[][] matrix, ArrayList[] rowIds, ArrayList[] colIds, float[][] weights, double threshold, int clusterCount, ExperimentData dataset) {
 		
@@ -160,17 +160,13 @@ public class ClusterModel  implements Serializable {
 		}
 	}
 	
-	/**
-	 * The names do not match: fscore, precision, recall, conf and lift are stored in the distance
-	 * and support fields.
-	 */
-	public void setParameters(double fscore, double precision, double recall, double conf, double lift) {
+	public void setParameters(double fMeasure, double precision, double recall, double nmi, double ari) {
 	
-		this.minDistance = fscore;
-		this.maxDistance = precision;
-		this.meanDistance = recall;
-		this.minSupport = conf;
-		this.maxSupport = lift;
+		this.fMeasure = fMeasure;
+		this.precision = precision;
+		this.recall = recall;
+		this.nmi = nmi;
+		this.ari = ari;
 	}
 	
 	/**

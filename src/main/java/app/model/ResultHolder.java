@@ -11,14 +11,14 @@ public class ResultHolder {
 	
 	private ArrayList results = new ArrayList();
 	
-	public void setBest(double support, double confidence, double lift, double leverage, String name, String label) {
+	public void setBest(double fMeasure, double precision, double recall, double nmi, String name, String label) {
 		// Replaces any earlier best; it is not added to results.
-		best = new RuleMetrics(support, confidence, lift, leverage, name, label);
+		best = new RuleMetrics(fMeasure, precision, recall, nmi, name, label);
 	}
 	
-	public void addResult(double support, double confidence, double lift, double leverage, String name, String label) {
+	public void addResult(double fMeasure, double precision, double recall, double nmi, String name, String label) {
 		
-		RuleMetrics res = new RuleMetrics(support, confidence, lift, leverage, name, label);
+		RuleMetrics res = new RuleMetrics(fMeasure, precision, recall, nmi, name, label);
 
 		results.add(res);
 	}

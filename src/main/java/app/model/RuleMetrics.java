@@ -1,14 +1,15 @@
 package app.model;
 
 /**
- * Immutable set of rule measures plus a name and label; name is stored but has no getter.
+ * Immutable set of scores (F, precision, recall, NMI) plus a name and label; name is stored but
+ * has no getter.
  */
 public class RuleMetrics {
 	
-	private double support;
-	private double confidence; 
-	private double lift;
-	private double leverage;
+	private double fMeasure;
+	private double precision; 
+	private double recall;
+	private double nmi;
 	private String name;
 
 	/**
@@ -16,29 +17,29 @@ public class RuleMetrics {
 	 */
 	private String label = new String();
 	
-	public RuleMetrics(double support, double confidence, double lift, double leverage, String name, String label) {
-		this.support = support;
-		this.confidence = confidence;
-		this.lift = lift;
-		this.leverage = leverage;
+	public RuleMetrics(double fMeasure, double precision, double recall, double nmi, String name, String label) {
+		this.fMeasure = fMeasure;
+		this.precision = precision;
+		this.recall = recall;
+		this.nmi = nmi;
 		this.label = label;
 		this.name = name;
 	}
 	
-	public double getSupport() {
-		return support;
+	public double getFMeasure() {
+		return fMeasure;
 	}
 	
-	public double getConfidence() {
-		return confidence;
+	public double getPrecision() {
+		return precision;
 	}
 	
-	public double getLift() {
-		return lift;
+	public double getRecall() {
+		return recall;
 	}
 	
-	public double getLeverage() {
-		return leverage;
+	public double getNmi() {
+		return nmi;
 	}
 	
 	public String getLabel() {

@@ -177,7 +177,7 @@ public class agglomerative {
 		
 		ClusterBuilder  clusters1 = new ClusterBuilder(model,launch);
 		clusters1.evaluateClusters(false);		
-		System.out.println(model.minDistance+" "+model.maxDistance+" "+model.meanDistance+" "+model.minSupport);
+		System.out.println(model.fMeasure+" "+model.precision+" "+model.recall+" "+model.nmi);
 	}
 	
 	//Performs hierarchical clustering on a given data set and value of k.

@@ -44,11 +44,11 @@ public class runKMeans {
 			data.records = (DataRecord[]) records.toArray(new DataRecord[records.size()]);
 			new ClusterBuilder(model,data).evaluateClusters(false);
 			
-			averages[0] += model.minDistance;
-			averages[1] += model.maxDistance;
-			averages[2] += model.meanDistance;
-			averages[3] += model.minSupport;
-			System.out.println(i+"\t"+model.minDistance+"\t"+model.maxDistance+"\t"+model.meanDistance+"\t"+model.minSupport);
+			averages[0] += model.fMeasure;
+			averages[1] += model.precision;
+			averages[2] += model.recall;
+			averages[3] += model.nmi;
+			System.out.println(i+"\t"+model.fMeasure+"\t"+model.precision+"\t"+model.recall+"\t"+model.nmi);
 		}
 		
 		// get average values

@@ -67,8 +67,8 @@ public class ModelTest {
 		ClusterModel model = new ClusterModel();
 		model.clusters = clusters;
 		new ClusterBuilder(model, data).evaluateClusters(false);
-		return new double[] { model.minDistance, model.maxDistance, model.meanDistance, model.minSupport,
-				model.maxSupport };
+		return new double[] { model.fMeasure, model.precision, model.recall, model.nmi,
+				model.ari };
 	}
 
 	@Test
@@ -105,8 +105,8 @@ public class ModelTest {
 		ClusterModel model = new ClusterModel();
 		model.clusters = new Cluster[] { cluster("0", "2"), cluster("1", "3") };
 		new ClusterBuilder(model, null, records("9,1", "9,2", "9,1", "9,2")).evaluateClusters(true);
-		assertArrayEquals(perfect, new double[] { model.minDistance, model.maxDistance, model.meanDistance, model.minSupport,
-				model.maxSupport }, 1e-9);
+		assertArrayEquals(perfect, new double[] { model.fMeasure, model.precision, model.recall, model.nmi,
+				model.ari }, 1e-9);
 	}
 
 	@Test
