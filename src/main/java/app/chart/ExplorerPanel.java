@@ -94,8 +94,8 @@ public class ExplorerPanel extends JFrame{
   DataRecord[] shown=new DataRecord[0];
   String labelName;
   int mode=2;
-  int lineStep=5;
-  int lineGap=5;
+  int axisLevels=5;
+  int labelPrecision=5;
   int savedWidth;
   int panelWidth;
   int columnWidth=10;
@@ -113,12 +113,12 @@ public class ExplorerPanel extends JFrame{
   JTextField maxField=new JTextField("1",5);
   JTextField thresholdField=new JTextField(".500",5);
   JCheckBox transposeBox=new JCheckBox("Transposed (one record a column)");
-  JCheckBox normalizeBox=new JCheckBox("Hide confidence");
-  JCheckBox labelsBox=new JCheckBox("Data range",true);
-  JCheckBox boolsBox=new JCheckBox("Order columns");
-  JCheckBox clusterBox=new JCheckBox("Fixed range");
-  JCheckBox rowLabelsBox=new JCheckBox("Axis",true);
-  JCheckBox colLabelsBox=new JCheckBox("Mean only");
+  JCheckBox hideConfidenceBox=new JCheckBox("Hide confidence");
+  JCheckBox dataRangeBox=new JCheckBox("Data range",true);
+  JCheckBox orderColumnsBox=new JCheckBox("Order columns");
+  JCheckBox fixedRangeBox=new JCheckBox("Fixed range");
+  JCheckBox axisBox=new JCheckBox("Axis",true);
+  JCheckBox meanOnlyBox=new JCheckBox("Mean only");
   JSlider slider=new JSlider(0,100,71);
   JMenuItem saveMenuItem=new JMenuItem("Save");
   JMenuItem exportMenuItem=new JMenuItem("Export");
@@ -199,14 +199,14 @@ public class ExplorerPanel extends JFrame{
     tools.add(top);
     tools.add(bottom);
     tools.addMouseListener(new ToolbarPressListener(this));
-    checkRow.add(normalizeBox);
-    checkRow.add(labelsBox);
-    checkRow.add(boolsBox);
-    checkRow.add(clusterBox);
+    checkRow.add(hideConfidenceBox);
+    checkRow.add(dataRangeBox);
+    checkRow.add(orderColumnsBox);
+    checkRow.add(fixedRangeBox);
     checkRow.add(minField);
     checkRow.add(maxField);
-    checkRow.add(rowLabelsBox);
-    checkRow.add(colLabelsBox);
+    checkRow.add(axisBox);
+    checkRow.add(meanOnlyBox);
     JPanel north=new JPanel(new BorderLayout());
     north.add(tools,BorderLayout.NORTH);
     north.add(checkRow,BorderLayout.SOUTH);
@@ -648,7 +648,7 @@ public class ExplorerPanel extends JFrame{
    */
   public void columnPressed(MouseEvent e){
     if(!heatmap()||e.getY()>=header())return;
-    int j=(int)(e.getX()/(cell()*ChartRenderer.columnScale))-(experiment.showRanks&&shown[0].getRank()!=-1&&!normalizeBox.isSelected()?1:0);
+    int j=(int)(e.getX()/(cell()*ChartRenderer.columnScale))-(experiment.showRanks&&shown[0].getRank()!=-1&&!hideConfidenceBox.isSelected()?1:0);
     if(j<0||j>=shown[0].getValues().length)return;
     if(chartView.chart.columnOrder!=null)j=chartView.chart.columnOrder[j];
     SortEntry[] s=new SortEntry[shown.length];
@@ -762,12 +762,12 @@ public class ExplorerPanel extends JFrame{
     ChartRenderer.showRowLabels=true;
     ChartRenderer.rainbow=false;
     labelName=null;
-    normalizeBox.setSelected(false);
-    labelsBox.setSelected(true);
-    boolsBox.setSelected(false);
-    clusterBox.setSelected(false);
-    rowLabelsBox.setSelected(true);
-    colLabelsBox.setSelected(false);
+    hideConfidenceBox.setSelected(false);
+    dataRangeBox.setSelected(true);
+    orderColumnsBox.setSelected(false);
+    fixedRangeBox.setSelected(false);
+    axisBox.setSelected(true);
+    meanOnlyBox.setSelected(false);
     if(shown.length>0)columnWidth=Math.max(1,chartScroll.getWidth()/(5+shown[0].getValues().length));
     viewCombo.setSelectedIndex(1);
   }

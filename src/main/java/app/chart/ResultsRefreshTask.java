@@ -28,7 +28,7 @@ class ResultsRefreshTask implements Runnable{
     JTable displayTable;
     boolean threadSkip=false;
     // A min or max field that is not a number leaves the range to the data, as without a fixed range.
-    boolean fixed=owner.clusterBox.isSelected();
+    boolean fixed=owner.fixedRangeBox.isSelected();
     float min=0,max=0;
     try{min=Float.valueOf(owner.minField.getText()).floatValue();max=Float.valueOf(owner.maxField.getText()).floatValue();}catch(NumberFormatException e){fixed=false;}
     Thread refreshThread=owner.renderThread;
@@ -57,24 +57,24 @@ class ResultsRefreshTask implements Runnable{
           displayTable=new JTable(table,new Object[]{"Name","Confidence"});
         break;
         case 2:
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.hideConfidenceBox.isSelected(),true,owner.dataRangeBox.isSelected(),owner.orderColumnsBox.isSelected(),null,fixed,min,max);
         break;
         case 3:
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.hideConfidenceBox.isSelected(),true,owner.dataRangeBox.isSelected(),owner.orderColumnsBox.isSelected(),null,fixed,min,max);
         break;
         case 4:
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),null,fixed,min,max);
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.hideConfidenceBox.isSelected(),true,owner.dataRangeBox.isSelected(),owner.orderColumnsBox.isSelected(),null,fixed,min,max);
         break;
         case 5:
           // Modes 5 and 7 differ only in the third drawLines argument, true versus false.
-          renderer.drawLines(items,owner.columnWidth,true,owner.rowLabelsBox.isSelected(),owner.lineStep,owner.lineGap,owner.colLabelsBox.isSelected(),owner.labelsBox.isSelected());
+          renderer.drawLines(items,owner.columnWidth,true,owner.axisBox.isSelected(),owner.axisLevels,owner.labelPrecision,owner.meanOnlyBox.isSelected(),owner.dataRangeBox.isSelected());
         break;
         case 7:
-          renderer.drawLines(items,owner.columnWidth,false,owner.rowLabelsBox.isSelected(),owner.lineStep,owner.lineGap,owner.colLabelsBox.isSelected(),owner.labelsBox.isSelected());
+          renderer.drawLines(items,owner.columnWidth,false,owner.axisBox.isSelected(),owner.axisLevels,owner.labelPrecision,owner.meanOnlyBox.isSelected(),owner.dataRangeBox.isSelected());
         break;
         case 9:
           // Only mode 9 passes labelName; the other heatmap modes pass null.
-          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.normalizeBox.isSelected(),true,owner.labelsBox.isSelected(),owner.boolsBox.isSelected(),owner.labelName,fixed,min,max);
+          renderer.drawHeatmap(items,owner.mode,owner.columnWidth,!owner.hideConfidenceBox.isSelected(),true,owner.dataRangeBox.isSelected(),owner.orderColumnsBox.isSelected(),owner.labelName,fixed,min,max);
         break;
       }
       if(owner.mode!=1){

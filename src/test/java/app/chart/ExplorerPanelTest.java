@@ -161,12 +161,12 @@ public class ExplorerPanelTest{
     assertFalse(ChartRenderer.showLabels||ChartRenderer.showRowLabels);
     assertTrue(ChartRenderer.rainbow);
 
-    panel.labelsBox.setSelected(false);
+    panel.dataRangeBox.setSelected(false);
     panel.resetPressed(null);
     drawn();
     assertFalse(ChartRenderer.useFixedScale||ChartRenderer.rainbow);
     assertTrue(ChartRenderer.transparent&&ChartRenderer.showLabels&&ChartRenderer.showRowLabels);
-    assertTrue(panel.labelsBox.isSelected());
+    assertTrue(panel.dataRangeBox.isSelected());
     assertEquals(2,panel.mode);
     assertEquals(panel.chartScroll.getWidth()/9,panel.columnWidth);
 
@@ -196,14 +196,14 @@ public class ExplorerPanelTest{
     drawn();
     for(int i=1;i<30;i++)assertTrue(panel.shown[i-1].getValues()[2]>=panel.shown[i].getValues()[2]);
     // with ordered columns the same press orders by the column drawn there
-    panel.boolsBox.setSelected(true);
+    panel.orderColumnsBox.setSelected(true);
     panel.refreshActionPerformed(null);
     drawn();
     panel.columnPressed(press(panel.chartView,c*3+c/2,1));
     drawn();
     int k=panel.chartView.chart.columnOrder[2];
     for(int i=1;i<30;i++)assertTrue(panel.shown[i-1].getValues()[k]>=panel.shown[i].getValues()[k]);
-    panel.boolsBox.setSelected(false);
+    panel.orderColumnsBox.setSelected(false);
     String second=panel.shown[1].getName();
     panel.hoverPressed(press(panel.chartView,c/2,c+c/2+c/4));
     drawn();
