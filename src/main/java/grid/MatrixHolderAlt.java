@@ -6,7 +6,6 @@ public class MatrixHolderAlt {
 
     public MatrixHolderAlt(Dataset dataset, int rows, int cols) {
         this.owner = dataset;
-        this.values = null;
         // All cells start at 0.
         this.values = new float[rows][cols];
     }

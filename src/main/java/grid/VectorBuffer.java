@@ -6,7 +6,6 @@ public class VectorBuffer {
 
     public VectorBuffer(MeshContext context, int count) {
         this.owner = context;
-        this.items = null;
         this.items = new Vector3[count];
         // Every slot gets its own zeroed vector, so no element is ever null.
         for (int index = 0; index < count; ++index) {

@@ -6,7 +6,6 @@ public class VectorBufferAlt {
 
     public VectorBufferAlt(Dataset dataset, int count) {
         this.owner = dataset;
-        this.items = null;
         this.items = new Vector3[count];
         // Every slot gets its own zeroed vector, so no element is ever null.
         for (int index = 0; index < count; ++index) {

@@ -162,8 +162,6 @@ public class runBM {
                 // Sized by itemsets but also indexes tids, so both sections must have the same
                 // number of lines.
                 for (int x = 0; x < items1.length; x++) {
-                    items1[x] = new ArrayList<String>();
-                    items2[x] = new ArrayList<String>();
                     items1[x] = (ArrayList<String>) itemsets.get(x);
                     items2[x] = (ArrayList<String>) tids.get(x);
                 }

@@ -385,7 +385,7 @@ public class SomTrainer implements Runnable {
 
 		Object []output = {vertList, vertHeights, sb.toString(), null, null };
 
-		return (Object[])output;
+		return output;
 	}
 	public int getGridSize() {
 		return this.gridSize;

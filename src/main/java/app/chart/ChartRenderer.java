@@ -156,8 +156,7 @@ public class ChartRenderer {
             graphics.setColor(Color.RED);
             // Stroke width is scale / 4 using integer division, so scales below 4 give a
             // zero-width stroke.
-            graphics.setStroke(new BasicStroke(Float.valueOf(String
-                .valueOf(scale / 4) + "f").floatValue(),
+            graphics.setStroke(new BasicStroke(scale / 4,
                 BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         }
 
@@ -239,8 +238,6 @@ public class ChartRenderer {
         } else {
             graphics.setColor(Color.BLACK);
         }
-        new DecimalFormat();
-
         graphics.drawLine((int) (XX / 2 + XX), 0 + offsetX / 2,
             (int) (XX / 2 + XX), image.getHeight() - offsetX / 2);
 
@@ -669,7 +666,7 @@ public class ChartRenderer {
             Color c = Color.getHSBColor(hsv[0], hsv[1], hsv[2]);
             graphics.setColor(c);
 
-            graphics.fillRect((int) 0,
+            graphics.fillRect(0,
                 (int) Math.ceil(offsetX * Sx + i * Sx * rowScale),
                 (int) Math.ceil(Sx * columnScale),
                 (int) Math.ceil(Sx * rowScale));
@@ -795,7 +792,7 @@ public class ChartRenderer {
 
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         graphics = image.createGraphics();
-        graphics.setFont(new Font("Arial", Font.BOLD, yScale - 0));
+        graphics.setFont(new Font("Arial", Font.BOLD, yScale));
         graphics.setColor(Color.BLACK);
         graphics.fillRect(0, 0, width, height);
 

@@ -2,8 +2,8 @@ package app.chart;
 
 import java.util.Arrays;
 
-import javax.swing.JTree;
 import javax.swing.Timer;
+import javax.swing.tree.DefaultTreeModel;
 
 import app.model.ClusterModel;
 import launch.ExperimentData;
@@ -58,8 +58,7 @@ class ClusteringTask implements Runnable{
       Arrays.sort(sortedNames);
       owner.rowCombo.removeAllItems();
       for(int i=0;i<sortedNames.length;i++)if(sortedNames[i].length()>0)owner.rowCombo.addItem(sortedNames[i]);
-      JTree treeview=new JTree(owner.rootNode);
-      frame.tree.setModel(treeview.getModel());
+      frame.tree.setModel(new DefaultTreeModel(owner.rootNode));
       owner.updateLayout();
       // savedWidth is taken before updateWidth so the frame grows only by how much the row list
       // widened.

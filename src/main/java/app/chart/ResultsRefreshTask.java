@@ -12,13 +12,9 @@ class ResultsRefreshTask implements Runnable{
   boolean stopped;
   boolean clustered;
   DataRecord[] items;
-  /**
-   * clustered is first set to false, then immediately overwritten by the argument.
-   */
   public ResultsRefreshTask(ExplorerPanel o,DataRecord[] subset,boolean clustered){
     owner=o;
     stopped=false;
-    this.clustered=false;
     items=subset;
     this.clustered=clustered;
   }
@@ -31,7 +27,6 @@ class ResultsRefreshTask implements Runnable{
     boolean fixed=owner.fixedRangeBox.isSelected();
     float min=0,max=0;
     try{min=Float.valueOf(owner.minField.getText()).floatValue();max=Float.valueOf(owner.maxField.getText()).floatValue();}catch(NumberFormatException e){fixed=false;}
-    Thread refreshThread=owner.renderThread;
     // Drawing is skipped when more threads are active than at the last draw, but only for 5000 or
     // more records; smaller sets always draw.
     if(Thread.activeCount()>owner.lastThreadCount)threadSkip=true;
@@ -42,7 +37,6 @@ class ResultsRefreshTask implements Runnable{
     // starts.
     for(;!stopped;){
       renderer=new ChartRenderer(owner.experiment);
-      renderer.rows=null;
       // The renderer is 20 pixels smaller in each direction than the scroll pane.
       renderer.setSize(owner.chartScroll.getWidth()-20,owner.chartScroll.getHeight()-20);
       if(!threadSkip)
@@ -81,7 +75,6 @@ class ResultsRefreshTask implements Runnable{
         owner.pending=false;
         // Records the thread count for the next skip decision, even when this draw itself was
         // skipped.
-        refreshThread=owner.renderThread;
         owner.lastThreadCount=Thread.activeCount();
         if(!threadSkip){
           owner.chartView.setRenderer(renderer);

@@ -24,7 +24,6 @@ public class ClusterEvaluator {
 		
 		for (int i = 0; i < clusters.length; i++) {
 			predictedClusters[i] = new ArrayList();
-			clusterMembers[i] = new ArrayList();
 			clusterMembers[i] = clusters[i].members;
 			for (int j = 0; j < clusters[i].members.size(); j++) {
 				double [] values = new double[1];

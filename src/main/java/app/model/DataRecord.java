@@ -97,7 +97,7 @@ public class DataRecord implements Serializable {
 			sb.append(values[i] + ",");
 		}
 		
-		String result = sb.substring(0, sb.length() - 1);;
+		String result = sb.substring(0, sb.length() - 1);
 		
 		return result;
 	}

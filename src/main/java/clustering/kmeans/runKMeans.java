@@ -223,7 +223,6 @@ public class runKMeans {
 			clusterData[j] = (double[])data1.get(j);	
 		}		
 		
-		KMeans clusterer = new KMeans();
 		ArrayList[] kMeans = KMeans.cluster(clusterData, maxRef, shuffle);
 		
 		return kMeans;

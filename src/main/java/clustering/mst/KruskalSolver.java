@@ -41,11 +41,10 @@ public class KruskalSolver
 
         for (int i = 0; i < this.edgeCount; ++i) {
             Edge e = new Edge();
-            float wi = w[i];
             e.index = i;
             e.from = vertexIds[i][0];
             e.to = vertexIds[i][1];
-            e.weight = wi;
+            e.weight = w[i];
             this.edges[i] = e;
         }
 

@@ -50,7 +50,6 @@ public class MSTCluster {
 		this.sampleCount = samples;
 		this.progressBar = pBar;
 		this.gaussian = gaussian;
-		this.ready = ready;
 		this.launcher = launcher;
 		
 		buildGraph(splitIntoBlocks(p), parseEdges(edges));
@@ -65,8 +64,6 @@ public class MSTCluster {
 			
 			// Initialize the points variable
 			this.points = p;
-			
-			int count = 36;
 			
 			// Copies the row references into a fresh array with the same length as p. Each row
 			// here is replaced by the row from p, so the new float[3] arrays are dropped.
