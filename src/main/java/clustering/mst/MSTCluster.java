@@ -107,8 +107,8 @@ public class MSTCluster {
 		
 		// Starts each max at the most negative float and each min at the largest float, so the
 		// first point always sets both.
-		float maxX = -3.4028234663852886E38f, maxY = -3.4028234663852886E38f, maxZ = -3.4028234663852886E38f;
-		float minX = 3.4028234663852886E38f, minY = 3.4028234663852886E38f, minZ = 3.4028234663852886E38f;
+		float maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE, maxZ = -Float.MAX_VALUE;
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, minZ = Float.MAX_VALUE;
 		
 		for( int i = 0; i < points.length; i++ ) {
 			if( points[i][0] > maxX ) {
