@@ -10,11 +10,11 @@ class PressDispatcher extends MouseAdapter {
 
     final ExplorerPanel panel;
 
-    PressDispatcher(ExplorerPanel questionsPanel) {
-        this.panel = questionsPanel;
+    PressDispatcher(ExplorerPanel panel) {
+        this.panel = panel;
     }
 
-    public void mousePressed(MouseEvent mouseevent) {
-        panel.hoverPressed(mouseevent);
+    public void mousePressed(MouseEvent event) {
+        panel.hoverPressed(event);
     }
 }

@@ -10,11 +10,11 @@ class PressRelay extends MouseAdapter {
 
     final ExplorerPanel panel;
 
-    PressRelay(ExplorerPanel questionsPanel) {
-        this.panel = questionsPanel;
+    PressRelay(ExplorerPanel panel) {
+        this.panel = panel;
     }
 
-    public void mousePressed(MouseEvent mouseevent) {
-        panel.hoverPressed(mouseevent);
+    public void mousePressed(MouseEvent event) {
+        panel.hoverPressed(event);
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards only mouse presses to viewPressed; other mouse events are ignored.
  */
-class SixthPressHandler extends MouseAdapter {
+class ViewPressHandler extends MouseAdapter {
     final ExplorerPanel panel;
-    SixthPressHandler(ExplorerPanel panel) { this.panel = panel; }
+    ViewPressHandler(ExplorerPanel panel) { this.panel = panel; }
 
     @Override public void mousePressed(MouseEvent event) { panel.viewPressed(event); }
 }
