@@ -89,26 +89,26 @@ public class ChartRenderer {
         // Scale gutter width in columns: a tenth of the column count, at least 2; for 50 columns
         // that is 5. Every row is assumed to have as many values as the first, and an empty rows
         // array fails here.
-        int yyy = (int) (Math.max(2, 0.1 * rows[0].getValues().length));
+        int gutter = (int) (Math.max(2, 0.1 * rows[0].getValues().length));
         // Image width spans the gaps between points plus the gutter; 50 columns with scale 4 and a
         // scale drawn give (49 + 5) * 4 = 216 pixels.
-        int max = (int) ((-1 + rows[0].getValues().length + (drawScale ? yyy
+        int max = (int) ((-1 + rows[0].getValues().length + (drawScale ? gutter
             : 0)) * Sx);
         double myScale = Math.max(120, scale * 10 * rowScale);
-        int hhh = (int) myScale;
+        int plotHeight = (int) myScale;
 
         // Caps plot height at half the width, so a narrow chart is not taller than wide; with max
-        // 216 and hhh 120 the height becomes 108.
-        if (hhh / ((double) (max)) > .5) {
-            myScale = hhh = (int) (max / 2.0);
+        // 216 and plotHeight 120 the height becomes 108.
+        if (plotHeight / ((double) (max)) > .5) {
+            myScale = plotHeight = (int) (max / 2.0);
         }
 
         // A tenth of the plot height is added as vertical padding, split half above and half below
         // the curves.
-        int offsetX = (int) (0.1 * hhh);
+        int padding = (int) (0.1 * plotHeight);
         image = GraphicsEnvironment.getLocalGraphicsEnvironment()
             .getDefaultScreenDevice().getDefaultConfiguration()
-            .createCompatibleImage(max, hhh + offsetX, Transparency.OPAQUE);
+            .createCompatibleImage(max, plotHeight + padding, Transparency.OPAQUE);
         graphics = image.createGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON);
@@ -116,8 +116,8 @@ public class ChartRenderer {
             graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         }
         if (drawScale) {
-            drawAxis(transparent, maxValue, minValue, yyy * Sx / 2,
-                offsetX, levels, precision);
+            drawAxis(transparent, maxValue, minValue, gutter * Sx / 2,
+                padding, levels, precision);
         }
         // Rows are wrapped with their first value as sort key, so unlabelled lines are drawn in
         // order of their starting value.
@@ -166,14 +166,14 @@ public class ChartRenderer {
 
             for (int j = 0; j < temp2.getValues().length - 1; j++) {
 
-                // Values map linearly so minValue lands at the bottom (hhh) and maxValue at the
-                // top, both shifted down by half the padding.
-                int y1 = hhh
+                // Values map linearly so minValue lands at the bottom (plotHeight) and maxValue at
+                // the top, both shifted down by half the padding.
+                int y1 = plotHeight
                     - (int) (myScale * ((temp2.getValues()[j] - minValue) / (maxValue - minValue)))
-                    + offsetX / 2;
-                int y2 = hhh
+                    + padding / 2;
+                int y2 = plotHeight
                     - (int) (myScale * ((temp2.getValues()[j + 1] - minValue) / (maxValue - minValue)))
-                    + offsetX / 2;
+                    + padding / 2;
 
                 // Each unlabelled line gets one colour, chosen from the height of its first point;
                 // labelled lines keep the current colour.
@@ -184,9 +184,9 @@ public class ChartRenderer {
                     // the position within the band scaled to 0..255, reversed in even bands so
                     // adjacent bands meet at the same colour.
                     int a = (int) Math
-                        .floor(5.99 * ((double) (y1) / hhh)) + 1;
-                    int b = (int) (255 * (5.99 * y1 / hhh - Math
-                        .floor(5.99 * ((double) (y1) / hhh))));
+                        .floor(5.99 * ((double) (y1) / plotHeight)) + 1;
+                    int b = (int) (255 * (5.99 * y1 / plotHeight - Math
+                        .floor(5.99 * ((double) (y1) / plotHeight))));
                     if (a % 2 == 0) {
                         b = 255 - b;
                     }
@@ -208,8 +208,8 @@ public class ChartRenderer {
                 }
 
                 // Segments are shifted right past the scale gutter when a scale is drawn.
-                graphics.drawLine((int) ((j + (drawScale ? yyy : 0)) * Sx),
-                    y1, (int) ((j + (drawScale ? yyy + 1 : 1)) * Sx), y2);
+                graphics.drawLine((int) ((j + (drawScale ? gutter : 0)) * Sx),
+                    y1, (int) ((j + (drawScale ? gutter + 1 : 1)) * Sx), y2);
             }
         }
 
@@ -220,11 +220,11 @@ public class ChartRenderer {
      * XX.
      */
     private void drawAxis(boolean useColors, float maxValue,
-        float minValue, double XX,
-            int offsetX, int levels, int precision) {
+        float minValue, double halfGutter,
+            int padding, int levels, int precision) {
         int e = 5;
         // Gutters narrower than 5 pixels get no scale at all.
-        if ((int) XX / e == 0)
+        if ((int) halfGutter / e == 0)
          {
             return;
         }
@@ -238,27 +238,27 @@ public class ChartRenderer {
         } else {
             graphics.setColor(Color.BLACK);
         }
-        graphics.drawLine((int) (XX / 2 + XX), 0 + offsetX / 2,
-            (int) (XX / 2 + XX), image.getHeight() - offsetX / 2);
+        graphics.drawLine((int) (halfGutter / 2 + halfGutter), padding / 2,
+            (int) (halfGutter / 2 + halfGutter), image.getHeight() - padding / 2);
 
         // The end ticks are wider (middle third) than inner ticks (middle fifth). levels must be
         // at least 2, otherwise the spacing divides by zero.
         for (int f = 0; f < levels; f++) {
 
             if (f != 0 && f != levels - 1) {
-                graphics.drawLine((int) (2 * XX / 5 + XX),
+                graphics.drawLine((int) (2 * halfGutter / 5 + halfGutter),
                     (int) (f
-                        * ((double) (image.getHeight() - offsetX) / (levels - 1)) + offsetX / 2.0),
-                    (int) (3 * (XX / 5) + XX),
+                        * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0),
+                    (int) (3 * (halfGutter / 5) + halfGutter),
                     (int) (f
-                        * ((double) (image.getHeight() - offsetX) / (levels - 1)) + offsetX / 2.0));
+                        * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0));
             } else {
-                graphics.drawLine((int) (XX / 3 + XX),
+                graphics.drawLine((int) (halfGutter / 3 + halfGutter),
                     (int) (f
-                        * ((double) (image.getHeight() - offsetX) / (levels - 1)) + offsetX / 2.0),
-                    (int) (2 * (XX / 3) + XX),
+                        * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0),
+                    (int) (2 * (halfGutter / 3) + halfGutter),
                     (int) (f
-                        * ((double) (image.getHeight() - offsetX) / (levels - 1)) + offsetX / 2.0));
+                        * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0));
             }
 
         }
@@ -289,8 +289,8 @@ public class ChartRenderer {
             // Font size is the larger of two-fifths of the gutter and a quarter of the tick
             // spacing.
             int fontSize = Math.max(
-                (int) (2 * XX / e),
-                (int) (.25 * ((double) (image.getHeight() - offsetX) / (levels - 1))));
+                (int) (2 * halfGutter / e),
+                (int) (.25 * ((double) (image.getHeight() - padding) / (levels - 1))));
 
             if (fontSize <= 0) {
                 return;
@@ -298,12 +298,12 @@ public class ChartRenderer {
 
             graphics
                 .drawImage(
-                    renderText(label, (int) (XX / (5)), fontSize, false, 0,
+                    renderText(label, (int) (halfGutter / (5)), fontSize, false, 0,
                         useColors),
                     null,
-                    (int) (XX / (e)),
+                    (int) (halfGutter / (e)),
                     (int) ((levels - (f + 1))
-                        * ((double) (image.getHeight() - offsetX) / (levels - 1)) + offsetX / 2.0 - fontSize / 2.0));
+                        * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0 - fontSize / 2.0));
 
         }
 
@@ -354,7 +354,7 @@ public class ChartRenderer {
             width += xScale * columnScale;
         }
 
-        int x = 0;
+        int headerRows = 0;
         int max = 0;
 
         if (!experiment.sequenceMode && addLabels) {
@@ -363,10 +363,10 @@ public class ChartRenderer {
                     StringTokenizer st = new StringTokenizer(
                         rows[i].getName(), ",");
 
-                    String n1 = st.hasMoreTokens() ? st
+                    String name = st.hasMoreTokens() ? st
                         .nextToken() : "";
-                    if (n1.length() > max) {
-                        max = n1.length();
+                    if (name.length() > max) {
+                        max = name.length();
                     }
                 }
 
@@ -379,16 +379,16 @@ public class ChartRenderer {
                 int labelMax = 0;
                 if (experiment.columnNames != null) {
                     for (int i = experiment.firstColumn; i < experiment.columnNames.length; i++) {
-                        String n1 = experiment.columnNames[i];
-                        if (n1.length() > labelMax) {
-                            labelMax = n1.length();
+                        String name = experiment.columnNames[i];
+                        if (name.length() > labelMax) {
+                            labelMax = name.length();
                         }
                     }
-                    // x is the header height in cells, one per three characters of the longest
-                    // column name, and becomes the vertical offset of the grid.
-                    x += Math.ceil(labelMax / 3.0);
+                    // headerRows is the header height in cells, one per three characters of the
+                    // longest column name, and becomes the vertical offset of the grid.
+                    headerRows += Math.ceil(labelMax / 3.0);
 
-                    height += xScale * x;
+                    height += xScale * headerRows;
                 }
 
             }
@@ -412,18 +412,18 @@ public class ChartRenderer {
 
         boolean ranked = experiment.showRanks && rows[0].getRank() != -1 && addRanks;
         if (ranked) {
-            drawValueBars(rows, xScale, x);
+            drawValueBars(rows, xScale, headerRows);
         }
 
         if (!experiment.sequenceMode && addLabels) {
             if (highLight != null) {
 
                 graphics.setColor(Color.YELLOW);
-                int kk = 0;
-                // kk ends at rows.length when no name matches, which puts the highlight below the
-                // last row.
-                for (kk = 0; kk < rows.length && !rows[kk].getName()
-                    .equals(highLight); kk++) {
+                int highlighted = 0;
+                // highlighted ends at rows.length when no name matches, which puts the highlight
+                // below the last row.
+                for (highlighted = 0; highlighted < rows.length && !rows[highlighted].getName()
+                    .equals(highLight); highlighted++) {
 
                 }
 
@@ -432,20 +432,20 @@ public class ChartRenderer {
                         (int) Math
                             .ceil((rows[0].getValues().length + (ranked ? 1 : 0))
                                 * xScale * columnScale),
-                        (int) Math.ceil(x * xScale + kk * xScale * rowScale),
+                        (int) Math.ceil(headerRows * xScale + highlighted * xScale * rowScale),
                         (int) (xScale
                             * columnScale * Math.min(
                                 Math.ceil(max / 3.0), 10)),
                         (int) Math.ceil(xScale * rowScale));
-                drawRowLabels(rows, xScale, x, ranked, kk);
+                drawRowLabels(rows, xScale, headerRows, ranked, highlighted);
             } else {
                 if (showRowLabels) {
-                    drawRowLabels(rows, xScale, x, ranked, -1);
+                    drawRowLabels(rows, xScale, headerRows, ranked, -1);
                 }
             }
 
-            if (x > 0) {
-                drawColumnLabels(xScale, x, ranked);
+            if (headerRows > 0) {
+                drawColumnLabels(xScale, headerRows, ranked);
             }
         }
 
@@ -522,7 +522,7 @@ public class ChartRenderer {
                         .ceil((j + (experiment.showRanks && rows[0].getRank() != -1
                             && addRanks ? 1 : 0))
                             * xScale * columnScale),
-                    (int) Math.ceil(x * xScale + i * xScale * rowScale),
+                    (int) Math.ceil(headerRows * xScale + i * xScale * rowScale),
                     (int) Math.ceil(xScale * columnScale),
                     (int) Math.ceil(xScale * rowScale));
 
@@ -648,7 +648,7 @@ public class ChartRenderer {
         return output;
     }
 
-    private void drawValueBars(DataRecord[] rows, double Sx, int offsetX) {
+    private void drawValueBars(DataRecord[] rows, double Sx, int headerRows) {
         for (int i = 0; i < rows.length; i++) {
 
             float[] hsv = new float[3];
@@ -667,15 +667,15 @@ public class ChartRenderer {
             graphics.setColor(c);
 
             graphics.fillRect(0,
-                (int) Math.ceil(offsetX * Sx + i * Sx * rowScale),
+                (int) Math.ceil(headerRows * Sx + i * Sx * rowScale),
                 (int) Math.ceil(Sx * columnScale),
                 (int) Math.ceil(Sx * rowScale));
 
         }
     }
 
-    private void drawRowLabels(DataRecord[] rows, double Sx, int offsetX,
-        boolean isRelative, int kk) {
+    private void drawRowLabels(DataRecord[] rows, double Sx, int headerRows,
+        boolean ranked, int highlighted) {
         // Labels are skipped when the cell scale is under 3 pixels, since the text size would
         // round to zero.
         if ((int) Sx / 3 == 0) {
@@ -686,58 +686,58 @@ public class ChartRenderer {
             StringTokenizer st = new StringTokenizer(rows[i].getName(),
                 ",");
 
-            String n1 = st.hasMoreTokens() ? st.nextToken() : "";
+            String name = st.hasMoreTokens() ? st.nextToken() : "";
 
-            if (n1.length() == 0) {
+            if (name.length() == 0) {
                 continue;
             }
 
             // The highlighted row is drawn in black text on the yellow band; others use the
             // transparency setting.
-            if (i == kk) {
+            if (i == highlighted) {
                 graphics
                     .drawImage(
-                        renderText(n1,
+                        renderText(name,
                             (int) (columnScale * Sx / 3),
                             (int) (rowScale * Sx), false, 0,
                             false),
                         null,
                         (int) ((rows[0].getValues().length) * Sx * columnScale
-                            + ((experiment.showRanks && isRelative) ? Sx : 0) + Sx
-                            / 5), (int) (offsetX * Sx + i * Sx * rowScale));
+                            + ((experiment.showRanks && ranked) ? Sx : 0) + Sx
+                            / 5), (int) (headerRows * Sx + i * Sx * rowScale));
             } else {
                 graphics
                     .drawImage(
-                        renderText(n1,
+                        renderText(name,
                             (int) (columnScale * Sx / 3),
                             (int) (rowScale * Sx), false, 0,
                             transparent),
                         null,
                         (int) ((rows[0].getValues().length) * Sx * columnScale
-                            + ((experiment.showRanks && isRelative) ? Sx : 0) + Sx
-                            / 5), (int) (offsetX * Sx + i * Sx * rowScale));
+                            + ((experiment.showRanks && ranked) ? Sx : 0) + Sx
+                            / 5), (int) (headerRows * Sx + i * Sx * rowScale));
             }
         }
     }
 
-    private void drawColumnLabels(double Sx, int offsetX,
-        boolean isRelative) {
+    private void drawColumnLabels(double Sx, int headerRows,
+        boolean ranked) {
         if ((int) Sx / 3 == 0) {
             return;
         }
 
         graphics.setColor(Color.WHITE);
-        // In relative mode an extra leading header labelled "Confidence" is drawn over the rank
+        // When ranked, an extra leading header labelled "Confidence" is drawn over the rank
         // column.
-        for (int i = (isRelative ? -1 : 0) + experiment.firstColumn, kk = (isRelative ? -1
-            : 0); i < experiment.columnNames.length; i++, kk++) {
-            String n1 = i != experiment.firstColumn - 1 ? experiment.columnNames[columnOrder == null
-                ? i : experiment.firstColumn + columnOrder[kk]] : "Confidence";
+        for (int i = (ranked ? -1 : 0) + experiment.firstColumn, column = (ranked ? -1
+            : 0); i < experiment.columnNames.length; i++, column++) {
+            String name = i != experiment.firstColumn - 1 ? experiment.columnNames[columnOrder == null
+                ? i : experiment.firstColumn + columnOrder[column]] : "Confidence";
 
-            BufferedImage img = renderText(n1, (int) (Sx / 3),
-                (int) (columnScale * Sx), true, offsetX, transparent);
+            BufferedImage img = renderText(name, (int) (Sx / 3),
+                (int) (columnScale * Sx), true, headerRows, transparent);
             graphics.drawImage(img, null,
-                (int) (kk * Sx * columnScale + ((experiment.showRanks && isRelative) ? Sx
+                (int) (column * Sx * columnScale + ((experiment.showRanks && ranked) ? Sx
                     * columnScale : 0)), 0);
         }
     }
