@@ -93,10 +93,10 @@ public class runBM {
 
                 String line = new String();
                 ArrayList coord = new ArrayList<FeatureVector>();
-                ArrayList itemsets = new ArrayList<ArrayList<String>>();
-                ArrayList tids = new ArrayList<ArrayList<String>>();
+                ArrayList nameLists = new ArrayList<ArrayList<String>>();
+                ArrayList indexLists = new ArrayList<ArrayList<String>>();
 
-                int trans = 0;
+                int recordCount = 0;
 
                 while ((line = reader.readLine()) != null) {
                     if (line.length() != 0) {
@@ -110,8 +110,8 @@ public class runBM {
                     }
 
                     // After the "#N" marker the file holds three sections in order: tab-separated
-                    // coordinate pairs up to "#L", item sets up to "#I", then id lists to the end
-                    // of file.
+                    // coordinate pairs up to "#L", record names up to "#I", then record indices to
+                    // the end of file.
                     if (line.equals("#N")) {
                         line = reader.readLine();
                         while (!line.equals("#L")) {
@@ -126,25 +126,24 @@ public class runBM {
 
                         while (!line.equals("#I")) {
                             StringTokenizer st1 = new StringTokenizer(line, "\t");
-                            ArrayList<String> is = new ArrayList<String>();
-                            // trans counts every item token over all item sets, not the number of
-                            // lines.
-                            trans += st1.countTokens();
+                            ArrayList<String> names = new ArrayList<String>();
+                            // recordCount counts every name over all nodes, not the number of lines.
+                            recordCount += st1.countTokens();
                             while (st1.hasMoreTokens()) {
-                                is.add(st1.nextToken());
+                                names.add(st1.nextToken());
                             }
-                            itemsets.add(is);
+                            nameLists.add(names);
                             line = reader.readLine();
                         }
 
                         line = reader.readLine();
                         while (line != null) {
                             StringTokenizer st1 = new StringTokenizer(line, "\t");
-                            ArrayList<String> tid = new ArrayList<String>();
+                            ArrayList<String> indices = new ArrayList<String>();
                             while (st1.hasMoreTokens()) {
-                                tid.add(st1.nextToken());
+                                indices.add(st1.nextToken());
                             }
-                            tids.add(tid);
+                            indexLists.add(indices);
                             line = reader.readLine();
                         }
                     }
@@ -157,16 +156,16 @@ public class runBM {
                     vectors[p] = (FeatureVector) coord.get(p);
                 }
 
-                ArrayList[] items1 = new ArrayList[itemsets.size()];
-                ArrayList[] items2 = new ArrayList[tids.size()];
-                // Sized by itemsets but also indexes tids, so both sections must have the same
-                // number of lines.
-                for (int x = 0; x < items1.length; x++) {
-                    items1[x] = (ArrayList<String>) itemsets.get(x);
-                    items2[x] = (ArrayList<String>) tids.get(x);
+                ArrayList[] nodeNames = new ArrayList[nameLists.size()];
+                ArrayList[] nodeIndices = new ArrayList[indexLists.size()];
+                // Sized by nameLists but also indexes indexLists, so both sections must have the
+                // same number of lines.
+                for (int x = 0; x < nodeNames.length; x++) {
+                    nodeNames[x] = (ArrayList<String>) nameLists.get(x);
+                    nodeIndices[x] = (ArrayList<String>) indexLists.get(x);
                 }
 
-                ClusterModel bin = new ClusterModel(vectors, items1, items2, trans);
+                ClusterModel bin = new ClusterModel(vectors, nodeNames, nodeIndices, recordCount);
                 Run runner = new Run();
                 settings.runSettings = runner.prepare(settings);
 
@@ -270,13 +269,13 @@ public class runBM {
         }
 
         StringBuffer sb = new StringBuffer();
-        sb.append(bin.getClusterCount() + "\n");
+        sb.append(bin.getRecordCount() + "\n");
 
         for (int i = 0; i < bin.rowIds.length; i++) {
             for (int j = 0; j < bin.rowIds[i].size(); j++) {
 
                 // One line per id: row id, set index i, three fixed 100 values, matching column id
-                // parsed as an integer, and 0; the first line holds the cluster count.
+                // parsed as an integer, and 0; the first line holds the record count.
                 sb.append(bin.rowIds[i].get(j).toString() + " " + i + " 100 100 100 " + Integer.valueOf(bin.colIds[i].get(j).toString()) + " 0\n");
             }
         }

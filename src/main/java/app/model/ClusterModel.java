@@ -28,7 +28,7 @@ public class ClusterModel  implements Serializable {
 	public Cluster[] clusters;
 	public boolean[] visited;
 	
-	private int clusterCount = 0;
+	private int recordCount = 0;
 	
 	private String name = new String();
 	
@@ -40,7 +40,7 @@ public class ClusterModel  implements Serializable {
     public double nmi = 0.0;
     public double ari = 0.0;
     
-	public ClusterModel(FeatureVector[] vectors, double[][] matrix, ArrayList[] rowIds, ArrayList[] colIds, float[][] weights, double threshold, int clusterCount, ExperimentData dataset) {
+	public ClusterModel(FeatureVector[] vectors, double[][] matrix, ArrayList[] rowIds, ArrayList[] colIds, float[][] weights, double threshold, int recordCount, ExperimentData dataset) {
 		
 		this.vectors = vectors;
 		this.matrix = matrix;
@@ -55,16 +55,16 @@ public class ClusterModel  implements Serializable {
 			visited[i] = false;
 		}
 		
-		this.clusterCount = clusterCount;
+		this.recordCount = recordCount;
 		
 		this.dataset = dataset;
 	}
 	
-	public ClusterModel(FeatureVector[] vectors, ArrayList[] rowIds, ArrayList[] colIds, int clusterCount) {
+	public ClusterModel(FeatureVector[] vectors, ArrayList[] rowIds, ArrayList[] colIds, int recordCount) {
 		this.vectors = vectors;
 		this.rowIds = rowIds;
 		this.colIds = colIds;
-		this.clusterCount = clusterCount;
+		this.recordCount = recordCount;
 		
 	}
 	
@@ -187,7 +187,7 @@ public class ClusterModel  implements Serializable {
 		}
 	}
 	
-	public int getClusterCount() {
-		return clusterCount;
+	public int getRecordCount() {
+		return recordCount;
 	}
 }

@@ -47,9 +47,9 @@ public class agglomerative {
 	public Cluster[] clusterDataset(ClusterModel model, int dimension1, int dimension2, boolean agglomerative) {
 		
 		ArrayList dimensionData1 = new ArrayList();
-		int top_refs[] = new int[model.getClusterCount()];
+		int top_refs[] = new int[model.getRecordCount()];
 		double[][] resortThis = new double[model.vectors.length][model.vectors[0].getValues().length+1];
-		String linkTo[] = new String[model.getClusterCount()];
+		String linkTo[] = new String[model.getRecordCount()];
 		
 		for (int i=0;i<model.clusters.length;i++) {			
 			for (int j=0;j<model.clusters[i].members.size();j++) {
@@ -81,7 +81,7 @@ public class agglomerative {
 					values[t-1] = (float)tempLoad[t];
 					
 				}
-				// Member names must parse as integers below getClusterCount(), since they index
+				// Member names must parse as integers below getRecordCount(), since they index
 				// top_refs.
 				top_refs[Integer.valueOf(model.clusters[i].members.get(j).toString()).intValue()] = resort;
 				dimensionData1.add(new DataRecord(values, name));	
@@ -94,7 +94,7 @@ public class agglomerative {
 			data[b]=(DataRecord)dimensionData1.get(b);
 		}
 		
-		String links[] = new String[model.getClusterCount()];
+		String links[] = new String[model.getRecordCount()];
 		//find the top links
 		for (int i=0;i<model.vectors.length;i++) {
 			for (int n=0;n<model.rowIds[i].size();n++) {

@@ -62,9 +62,9 @@ public class runKMeans {
 	 */
 	public app.model.Cluster[] clusterDataset(ClusterModel model, int dimension, boolean shuffle) {
 		ArrayList dimensionData = new ArrayList();
-		int top_refs[] = new int[model.getClusterCount()];
+		int top_refs[] = new int[model.getRecordCount()];
 		double[][] resortThis = new double[model.vectors.length][model.vectors[0].getValues().length+1];
-		String linkTo[] = new String[model.getClusterCount()];
+		String linkTo[] = new String[model.getRecordCount()];
 		
 		for (int i=0;i<model.clusters.length;i++) {			
 			// Each line starts with the member's integer id, which becomes the record id in column
@@ -103,7 +103,7 @@ public class runKMeans {
 			}
 		}
 		
-		String links[] = new String[model.getClusterCount()];
+		String links[] = new String[model.getRecordCount()];
 		//load the top links
 		for (int i=0;i<model.vectors.length;i++) {
 			
