@@ -11,7 +11,7 @@ public class ExperimentData {
 	public String outputFile = "";
 	public String outputDir = ".";
 	public String inputPath = "";
-	public String runSettings;
+	public String loadedPath;
 
 	public boolean transposed;
 	public boolean quiet;

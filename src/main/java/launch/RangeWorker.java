@@ -24,9 +24,9 @@ public class RangeWorker implements Runnable {
                 Object[] data = runner.readData(settings);
 
                 float[][] weights = (float[][]) data[0];
-                String name = data[1].toString();
+                String sensors = data[1].toString();
 
-                ClusterModel model = runner.buildModel(settings, weights, name);
+                ClusterModel model = runner.buildModel(settings, weights, sensors);
 
                 // From the eleventh index of the range on, the weight matrix is dropped to save
                 // memory.

@@ -121,12 +121,12 @@ public class Run {
 	}
 
 	/**
-	 * Loads the records of inputPath unless they are the ones loaded last time (runSettings holds
+	 * Loads the records of inputPath unless they are the ones loaded last time (loadedPath holds
 	 * that path); returns inputPath.
 	 */
 	public String prepare(ExperimentData s) {
 
-		if (!s.inputPath.equals(s.runSettings)) {
+		if (!s.inputPath.equals(s.loadedPath)) {
 			s.dataFile = s.inputPath;
 			s.records = loadRecords(s);
 			s.samples = s.records;

@@ -167,7 +167,7 @@ public class runBM {
 
                 ClusterModel bin = new ClusterModel(vectors, nodeNames, nodeIndices, recordCount);
                 Run runner = new Run();
-                settings.runSettings = runner.prepare(settings);
+                settings.loadedPath = runner.prepare(settings);
 
                 bins = clusterAndRecord(bin, settings, row, col, bins);
 
