@@ -41,10 +41,10 @@ public class agglomerative {
 	public agglomerative() {}
 	
 	/**
-	 * Rebuilds data from an existing model's clusters and re-clusters it; dimension1 becomes k and
-	 * dimension2 the linkage code.
+	 * Rebuilds data from an existing model's clusters and re-clusters it into numClusters clusters
+	 * with the given linkage code.
 	 */
-	public Cluster[] clusterDataset(ClusterModel model, int dimension1, int dimension2, boolean agglomerative) {
+	public Cluster[] clusterDataset(ClusterModel model, int numClusters, int linkageCode, boolean agglomerative) {
 		
 		ArrayList dimensionData1 = new ArrayList();
 		int top_refs[] = new int[model.getRecordCount()];
@@ -106,7 +106,7 @@ public class agglomerative {
 			}
 		}
 		
-		k = dimension1;
+		k = numClusters;
 		// Levels must be rebuilt for the new data size and k, or recordMerge would index past the
 		// old array.
 		levels = new ArrayList[data.length-(k-1)];
@@ -120,7 +120,7 @@ public class agglomerative {
 			levels[0].add(first);
 		}
 		
-		linkage = dimension2;
+		linkage = linkageCode;
 		Cluster cluster[] = agglomerate();
 
 		for (int i=0;i<cluster.length;i++) {			
@@ -175,8 +175,8 @@ public class agglomerative {
 		ClusterModel model = new ClusterModel();
 		model.clusters = cluster;
 		
-		ClusterBuilder  clusters1 = new ClusterBuilder(model,launch);
-		clusters1.evaluateClusters(false);		
+		ClusterBuilder  builder = new ClusterBuilder(model,launch);
+		builder.evaluateClusters(false);		
 		System.out.println(model.fMeasure+" "+model.precision+" "+model.recall+" "+model.nmi);
 	}
 	

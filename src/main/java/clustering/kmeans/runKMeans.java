@@ -58,9 +58,9 @@ public class runKMeans {
 	
 	/**
 	 * Turns the model's clusters into tab-separated lines of id then values and re-clusters them
-	 * with k-means into dimension clusters.
+	 * with k-means into numClusters clusters.
 	 */
-	public app.model.Cluster[] clusterDataset(ClusterModel model, int dimension, boolean shuffle) {
+	public app.model.Cluster[] clusterDataset(ClusterModel model, int numClusters, boolean shuffle) {
 		ArrayList dimensionData = new ArrayList();
 		int top_refs[] = new int[model.getRecordCount()];
 		double[][] resortThis = new double[model.vectors.length][model.vectors[0].getValues().length+1];
@@ -121,7 +121,7 @@ public class runKMeans {
 		}
 		
 		// The shuffle argument is ignored here: the static shuffleData flag is passed instead.
-		ArrayList clusterArrayList[] = clusterer.loadAndCluster(clusterData[0],clusterData,false,dimension,linkTo,shuffleData);
+		ArrayList clusterArrayList[] = clusterer.loadAndCluster(clusterData[0],clusterData,false,numClusters,linkTo,shuffleData);
 		
 		app.model.Cluster cluster[] = new app.model.Cluster[clusterArrayList.length];
 		for (int i=0;i<clusterArrayList.length;i++) {			

@@ -55,7 +55,7 @@ public class KruskalSolver
 
         phase = 2;
 
-        // The phases alternate, so each edge is first marked rejected (state 1) and then settled
+        // The phases alternate, so each edge is first marked (state 1) and then settled
         // by mergeEdge. Only mergeEdge advances the cursor.
         while ((this.cursor < this.edgeCount)) {
             if (this.phase == 3) {
@@ -63,7 +63,7 @@ public class KruskalSolver
                 this.phase = 2;
             }
             else {
-                this.rejectEdge();
+                this.markEdge();
                 this.phase = 3;
             }
         }
@@ -137,7 +137,7 @@ public class KruskalSolver
         this.mergeCount = 0;
     }
 
-    void rejectEdge() {
+    void markEdge() {
         edges[order[cursor]].state = 1;
     }
 
