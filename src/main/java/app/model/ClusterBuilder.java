@@ -13,8 +13,8 @@ public class ClusterBuilder  {
 	private ArrayList currentCluster = new ArrayList();
 	private double [][] edges;
 	private FeatureVector [] vectors;
-	ArrayList[] itemIds;
-	ArrayList[] itemLabels;
+	ArrayList[] recordNames;
+	ArrayList[] recordIndices;
 	private double threshold;
 	
 	private double maxDistance = 0;
@@ -34,8 +34,8 @@ public class ClusterBuilder  {
 		this.model = model;
 		edges = model.matrix;
 		vectors = model.vectors;
-		itemIds = model.rowIds;
-		itemLabels = model.colIds;
+		recordNames = model.rowIds;
+		recordIndices = model.colIds;
 		clusters = model.clusters;
 		threshold = model.threshold;
 		// Shares the model's visited array, so marks made while building show in the model.
@@ -52,8 +52,8 @@ public class ClusterBuilder  {
 		this.model = model;
 		edges = model.matrix;
 		vectors = model.vectors;
-		itemIds = model.rowIds;
-		itemLabels = model.colIds;
+		recordNames = model.rowIds;
+		recordIndices = model.colIds;
 		clusters = model.clusters;
 		// Threshold 0 keeps only zero-length edges and ones flagged in visited.
 		threshold = 0;
@@ -73,7 +73,7 @@ public class ClusterBuilder  {
 		
 		ArrayList clusterRows = new ArrayList();
 		ArrayList clusterColumns = new ArrayList();
-		ArrayList assocIds = new ArrayList();
+		ArrayList memberLists = new ArrayList();
 		ArrayList linkList = new ArrayList();
 		
 		// Must run before any visit, since the cut-off in expandNeighbours scales by maxDistance.
@@ -109,7 +109,7 @@ public class ClusterBuilder  {
 				
 				} else {
 					
-					for (int k = 0; k < itemIds[index].size(); k++) {
+					for (int k = 0; k < recordNames[index].size(); k++) {
 					
 					double []values = new double[vectors[index].getValues().length + 1];
 				
@@ -119,9 +119,9 @@ public class ClusterBuilder  {
 						values[n] = vectors[index].getValues()[n-1];
 					}
 				
-				  String hdf = itemIds[index].get(k).toString();
+				  String name = recordNames[index].get(k).toString();
 				
-				  String[] fields = hdf.split(",");
+				  String[] fields = name.split(",");
 				
 				  if (data.hasClassLabels) {
 					  int id = Integer.valueOf(fields[0]);
@@ -129,7 +129,7 @@ public class ClusterBuilder  {
 				  }
 				  rows.add(values);
 				
-				  members.add(itemLabels[index].get(k).toString());
+				  members.add(recordIndices[index].get(k).toString());
 				  }
 				}
 				
@@ -140,7 +140,7 @@ public class ClusterBuilder  {
 			linkList.add(linkedRows);
 			clusterRows.add(rows);
 			clusterColumns.add(columns);
-			assocIds.add(members);
+			memberLists.add(members);
 			
 			// Emptied here so the next component starts fresh.
 			currentCluster.clear();
@@ -149,7 +149,7 @@ public class ClusterBuilder  {
 		clusters = new Cluster[clusterRows.size()];
 
 		for (int i = 0; i < clusters.length; i++) {
-			clusters[i] = new Cluster((ArrayList) clusterRows.get(i), (ArrayList) clusterColumns.get(i), (ArrayList) assocIds.get(i), (ArrayList) linkList.get(i));
+			clusters[i] = new Cluster((ArrayList) clusterRows.get(i), (ArrayList) clusterColumns.get(i), (ArrayList) memberLists.get(i), (ArrayList) linkList.get(i));
 			
 			if (data.hasClassLabels) {
 				// Recreated for each cluster, so only the last cluster's entries remain.
@@ -160,8 +160,8 @@ public class ClusterBuilder  {
 				// Reads columns, which this method always leaves empty, so this loop never runs
 				// here.
 				for (int j = 0; j < clusters[i].columns.size(); j++) {
-					String hdf = clusters[i].columns.get(j).toString();
-					String[] fields = hdf.split(",");
+					String column = clusters[i].columns.get(j).toString();
+					String[] fields = column.split(",");
 			
 					int id = Integer.valueOf(fields[0]);
 					
