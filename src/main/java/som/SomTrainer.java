@@ -126,7 +126,6 @@ public class SomTrainer implements Runnable {
 		int sample;
 
 		// Train the network
-		int iteration = 0;
 		// Runs two phases. The first is a coarse ordering at the configured rate and full radius,
 		// and the second is fine tuning at rate 0.1 and a quarter of the radius. The decay
 		// restarts from k = 0 in each phase.

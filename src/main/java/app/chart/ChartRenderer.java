@@ -298,10 +298,10 @@ public class ChartRenderer {
 
             graphics
                 .drawImage(
-                    renderText(label, (int) (halfGutter / (5)), fontSize, false, 0,
+                    renderText(label, (int) (halfGutter / e), fontSize, false, 0,
                         useColors),
                     null,
-                    (int) (halfGutter / (e)),
+                    (int) (halfGutter / e),
                     (int) ((levels - (f + 1))
                         * ((double) (image.getHeight() - padding) / (levels - 1)) + padding / 2.0 - fontSize / 2.0));
 
@@ -466,11 +466,11 @@ public class ChartRenderer {
 
                 // p is the value's percentage in the range, capped to 0..100. Default ramp goes
                 // green at 0, black at 50, red at 100.
-                double p = (double) Math
+                double p = Math
                     .min(
-                        (float) 100,
-                        (float) (100 * ((rows[i]
-                            .getValues()[j] - minValue) / (maxValue - minValue))));
+                        100,
+                        100 * ((rows[i]
+                            .getValues()[j] - minValue) / (maxValue - minValue)));
                 if (p < 0) {
                     p = 0;
                 }
@@ -655,7 +655,7 @@ public class ChartRenderer {
             int[] color = new int[3];
 
             // Rank is read as a percentage: 0 gives red, 100 gives blue.
-            int p = (int) (255 * (Double.valueOf(rows[i].getRank()) / 100));
+            int p = (int) (255 * (rows[i].getRank() / 100.0));
 
             color[0] = 255 - p;
             color[1] = 0;
