@@ -217,7 +217,7 @@ public class ChartRenderer {
 
     /**
      * Draws a vertical scale with levels ticks and numeric labels inside the gutter of width 2 *
-     * XX.
+     * halfGutter.
      */
     private void drawAxis(boolean useColors, float maxValue,
         float minValue, double halfGutter,
