@@ -440,8 +440,6 @@ public class runBM {
                 }
             }
 
-            hyper.close();
-            out.close();
 
         } catch (IOException e) {
             //error writing out results

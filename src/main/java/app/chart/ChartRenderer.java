@@ -519,8 +519,7 @@ public class ChartRenderer {
 
                 graphics.fillRect(
                     (int) Math
-                        .ceil((j + (experiment.showRanks && rows[0].getRank() != -1
-                            && addRanks ? 1 : 0))
+                        .ceil((j + (ranked ? 1 : 0))
                             * xScale * columnScale),
                     (int) Math.ceil(headerRows * xScale + i * xScale * rowScale),
                     (int) Math.ceil(xScale * columnScale),

@@ -30,7 +30,6 @@ public class MSTCluster {
 
 	private double[][] mstEdges;
 	int progress = 1;
-	private boolean ready = false;
 	private ClusterModel result;
 	private boolean debug = false;
 
